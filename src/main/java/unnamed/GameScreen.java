@@ -35,7 +35,7 @@ public final class GameScreen
     public int menuMusicId;
     public int magicMusicId;
     public int selectMusicId;
-    public int boxSoundId;
+    public int captureSoundId;
     public int moveSoundId;
     public int drawSoundId;
     public int punchSoundId;
@@ -52,7 +52,7 @@ public final class GameScreen
     public int blinkCounter;
     public Image backgroundImage;
     private int textOffsetY;
-    public int scrollX;
+    public int selectAnim;
     public int wipeSteps;
     /**
      * These statics are shared by every instance.
@@ -78,14 +78,14 @@ public final class GameScreen
      * Vertical text offset inside a band: with lineHeight 12 this is (16 + 6 - 12 - 1) >> 1 = 4.
      */
     public final int rowTextOffsetY = (bandHeight + 6 - UiStrings.lineHeight - 1) >> 1;
-    public TxtShow infoText;
     public TxtShow helpText;
-    public TxtShow titleText;
+    public TxtShow aboutText;
+    public TxtShow characterText;
     private static int spacing = 0;
     private static int scrollStep = 30;
 
     /**
-     * Only the star image loads here; everything else waits for loadResources.
+     * Only the star image loads here; everything else waits for loadImage.
      */
     public GameScreen(GameEngine gameEngine){
         menuFont = null;
@@ -122,7 +122,7 @@ public final class GameScreen
     /**
      * Sets how many repaintCanvas steps make a full bar, and restarts the count.
      */
-    public final void resetProgress(int value) {
+    public final void setLoadingScreen(int value) {
         progressMax = value;
         progress = 0;
     }
@@ -142,9 +142,9 @@ public final class GameScreen
     /**
      * Each id loads one group of resources. Most groups keep an existing copy, but ids 8, 9, 15
      * and 16 load again on every call. Every call, including an unknown id, advances progress once
-     * and forces a repaint, so the loader's resetProgress value should equal its number of calls.
+     * and forces a repaint, so the loader's setLoadingScreen value should equal its number of calls.
      */
-    public final void  loadResources(int resourceId) {
+    public final void  loadImage(int resourceId) {
         switch(resourceId) {
         case 0:
             if (splashImage == null) {
@@ -290,7 +290,7 @@ public final class GameScreen
             selectMusicId = soundPlayer.load(ResourceLoader.readBytes("selec.mid"), 0);
             break;
         case 16:
-            boxSoundId = soundPlayer.load(ResourceLoader.readBytes("box.wav"), 3);
+            captureSoundId = soundPlayer.load(ResourceLoader.readBytes("box.wav"), 3);
             moveSoundId = soundPlayer.load(ResourceLoader.readBytes("move.wav"), 3);
             drawSoundId = soundPlayer.load(ResourceLoader.readBytes("draw.wav"), 3);
             selectSoundId = soundPlayer.load(ResourceLoader.readBytes("selec.wav"), 3);
@@ -325,7 +325,7 @@ public final class GameScreen
      * branch here, such as 11, 15 and 16, only trigger the collection and repaint. Id 2 requires
      * nameFonts to have been loaded.
      */
-    public final void unloadResources(int unloadId)
+    public final void unloadImage(int unloadId)
     {
         switch(unloadId) {
         case 0:
@@ -383,7 +383,7 @@ public final class GameScreen
      * blinkCounter cycles every 15 frames: frames 0-4 use the first colour, 5-9 the second and
      * 10-14 the third. At 15 it resets. Needs coverImage (id 17).
      */
-    public final void drawPressStart(Graphics g)
+    public final void drawTitle(Graphics g)
     {
         int color = 16733440;
         setScreenClip(g);
@@ -403,7 +403,7 @@ public final class GameScreen
         g.setClip(0, 0, 128, 160);
     }
 
-    public final void clearScreen(Graphics g)
+    public final void drawLogo(Graphics g)
     {
         fillBackground(g, 0xffffff, 128, 160);
     }
@@ -477,7 +477,7 @@ public final class GameScreen
         }
     }
 
-    public final void drawMessageStatus(Graphics graphics)
+    public final void drawRoundResult(Graphics graphics)
     {
         drawTextBlock(graphics, statusText, 8, 160 / 2, 3355443, 15897600, 0, (byte) 3, false);
     }
@@ -733,14 +733,14 @@ public final class GameScreen
     }
 
     /**
-     * Centres the board in the space below the region 5 shadow height. For example, shadow 8 and
-     * board height 133 give 8 + (160 - 8 - 133) / 2 = 17. Must run after loadBoard with tileSet
+     * Centres the board in the space below the region 5 shadow height. Cells are 19 px apart, so
+     * shadow 8 and a board 6 cells high give 8 + (160 - 8 - 114) / 2 = 27. Must run after loadBoard with tileSet
      * loaded, because every board drawing call uses boardY.
      */
-    public final void layoutBoard()
+    public final void initBoard()
     {
         int shadowHeight = 0 + tileSet.getRegionHeight(5);
-        boardY = shadowHeight + (160 - shadowHeight - boardView.height) / 2;
+        boardY = shadowHeight + (160 - shadowHeight - boardView.height * 19) / 2;
     }
 
     /**
@@ -847,7 +847,7 @@ public final class GameScreen
      * Resets the scroll offset shared through GameEngine. Rows are centred between y 65 and
      * listBottom using menuItems.length, but only itemCount rows are drawn, each bandHeight apart.
      */
-    public final void drawResult(Graphics g)
+    public final void drawMenu(Graphics g)
     {
         GameEngine.scrollOffset = 0;
         drawTopBarFrame(g);
@@ -877,10 +877,10 @@ public final class GameScreen
     }
 
     /**
-     * Same layout as drawResult, but one line higher. The selected row uses palette 2, and palette
+     * Same layout as drawMenu, but one line higher. The selected row uses palette 2, and palette
      * 0 is restored afterwards.
      */
-    public final void drawMenuList(Graphics g)
+    public final void drawPauseMenu(Graphics g)
     {
         GameEngine.scrollOffset = 0;
         drawTopBarFrame(g);
@@ -919,24 +919,24 @@ public final class GameScreen
         g.setColor(0x726958);
     }
 
-    public final void drawMessage(Graphics g, String message)
+    public final void drawPrompt(Graphics g, String message)
     {
         drawTiledBackground(g, 0, 1);
         drawTextBlock(g, message, 8, 0, 0x333333, 0xf29400, 0, (byte) 3, true);
     }
 
     /**
-     * Each frame moves scrollX by scrollStep until it reaches 96. From 0 it goes 30, 60, 90, 120.
-     * Then three white frames, then sparkles. The caller must reset scrollX and wipeSteps before
+     * Each frame moves selectAnim by scrollStep until it reaches 96. From 0 it goes 30, 60, 90, 120.
+     * Then three white frames, then sparkles. The caller must reset selectAnim and wipeSteps before
      * each intro. The image centre ends at 120 - 64 = 56.
      */
-    public final void drawCharacterIntro(Graphics g)
+    public final void drawCharacterConfirm(Graphics g)
     {
         setScreenClip(g);
         g.setColor(0);
         g.fillRect(0, 10, 128, 160 - 10);
-        if (scrollX < 96)
-            scrollX += scrollStep;
+        if (selectAnim < 96)
+            selectAnim += scrollStep;
         else if (wipeSteps < 3)
         {
             g.setColor(0xffffff);
@@ -945,7 +945,7 @@ public final class GameScreen
         }
         else
             drawSparkle(g, 0, 10, 128, 160 - 10);
-        g.drawImage(characterImages[engine.scrollIndex], scrollX - 128/2, 160/2, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(characterImages[engine.scrollIndex], selectAnim - 128/2, 160/2, Graphics.VCENTER | Graphics.HCENTER);
         drawTiledBackground(g, 150, 2);
         tileSet.drawParts(g, 60, 0, 0, 0);
         setScreenClip(g);
@@ -973,13 +973,14 @@ public final class GameScreen
         drawTextBlock(g, engine.labels[27 + engine.currentPlayer], 0, 1, 0x333333, 0xf29400, 0, (byte) 3, false);
         int lines = 32 + smallFontHeight;
         drawTextBlockAt(g, engine.labels[20 + engine.scrollIndex], characterImages[engine.scrollIndex].getWidth(), lines, 128 - (characterImages[engine.scrollIndex].getWidth() + UiStrings.charWidth), 0x333333, 0xf29400, 0, (byte) 0, false); 
+        characterText.draw(g, characterImages[engine.scrollIndex].getWidth(), lines + UiStrings.lineHeight);
 
         setScreenClip(g);
         menuFont.selectPalette(0);
         for (int i = 0; i < GameEngine.maxLevel; i++)
         {
             g.setClip(1 + i * (20 + spacing), 122, 20, 20);
-            if (i < engine.stageCount)
+            if (i < engine.unlockedCount)
             {
                 if (i < 3)
                     g.drawImage(selectionImage, (1 + i * (20 + spacing) - i * 20), 122, 20);
@@ -1066,10 +1067,10 @@ public final class GameScreen
         drawTextBlock(g, engine.labels[86], 2, 64 + resultOffsetY + rowHeight * 2, 0x333333, 0xf29400, 0, (byte) 0, false);
         drawTextBlock(g, engine.labels[87], 2, 64 + resultOffsetY + rowHeight * 4, 0x333333, 0xf29400, 0, (byte) 0, false);
         drawTextBlock(g, engine.labels[88], 2, 64 + resultOffsetY + rowHeight * 6, 0x333333, 0xf29400, 0, (byte) 0, false);
-        smallFont.drawChars(g, String.valueOf(engine.matchScore[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 2, 17);
+        smallFont.drawChars(g, String.valueOf(engine.maxChain[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 2, 17);
         smallFont.drawChars(g, String.valueOf(engine.squareCount[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 4, 17);
         smallFont.drawChars(g, String.valueOf(engine.roundWins[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 6, 17);
-        smallFont.drawChars(g, String.valueOf(engine.matchScore[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 2, 17);
+        smallFont.drawChars(g, String.valueOf(engine.maxChain[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 2, 17);
         smallFont.drawChars(g, String.valueOf(engine.squareCount[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 4, 17);
         smallFont.drawChars(g, String.valueOf(engine.roundWins[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 6, 17);
 
@@ -1079,10 +1080,10 @@ public final class GameScreen
     }
 
     /**
-     * Two messages, each shown only while boardGrown: one 200-4800 ms after lastActionTime, the
+     * Two messages, each shown only while unlockedNew: one 200-4800 ms after lastActionTime, the
      * next 6000-10800 ms, with a blank gap between.
      */
-    public final void drawEnding(Graphics g)
+    public final void drawUnlock(Graphics g)
     {
         g.drawImage(endGameImage, 0, 80, 6);
         drawTimedTransition(g, 0, 0, 128, 160, 80, 120, 1L, 1L);
@@ -1090,7 +1091,7 @@ public final class GameScreen
         String str = "";
         long elapsed = System.currentTimeMillis() - engine.lastActionTime;
 
-        if (engine.boardGrown && elapsed >= 200L && elapsed <= 4800L)
+        if (engine.unlockedNew && elapsed >= 200L && elapsed <= 4800L)
         {
             str = engine.labels[93];
             menuFont.selectPalette(2);
@@ -1098,7 +1099,7 @@ public final class GameScreen
             drawTextBlock(g, str, 0, 120, 0x333333, 0xf29400, 0, (byte) 3, false);
             menuFont.selectPalette(0);
         }
-        else if (engine.boardGrown && elapsed >= 6000L && elapsed <= 10800L)
+        else if (engine.unlockedNew && elapsed >= 6000L && elapsed <= 10800L)
         {
             if (engine.level < 3)
             {
@@ -1120,7 +1121,7 @@ public final class GameScreen
      * and the animation stops once selectedRow has passed level - 1. The rows for selectedRow+2
      * down to selectedRow-1 occupy 20 px slots -2, 1, 4 and 7.
      */
-    public final void drawLevelSelect(Graphics g)
+    public final void drawLevelIntro(Graphics g)
     {
         setScreenClip(g);
         g.setColor(3881284);
@@ -1216,14 +1217,14 @@ public final class GameScreen
     }
 
     /**
-     * hintMode and softKeyMode use -1 for none. Both draw at the same spot, so the soft key text
+     * selectedIndex and softKeyMode use -1 for none. Both draw at the same spot, so the soft key text
      * is drawn over the hint.
      */
-    public final void drawOverlay(Graphics g)
+    public final void drawSoftKeys(Graphics g)
     {
-        if (engine.hintMode != -1)
+        if (engine.selectedIndex != -1)
         {
-            drawSymbol(g, 1, 160 - bottomMargin, engine.hintMode);
+            drawSymbol(g, 1, 160 - bottomMargin, engine.selectedIndex);
         }
         else if (engine.screen == 4 && engine.turnPhase == 0 && engine.totalScore(engine.currentPlayer) >= 100)
         {
@@ -1263,7 +1264,7 @@ public final class GameScreen
      * The bar height follows menuFont, which is 0 before id 1 loads. The fill is progress * 126 /
      * progressMax, so progressMax must be non-zero: 3 of 12 steps gives 31 px.
      */
-    public final void drawProgressBar(Graphics g)
+    public final void drawLoading(Graphics g)
     {
         int h = 0;
         if (menuFont != null)
@@ -1280,32 +1281,32 @@ public final class GameScreen
         g.fillRect(1, tiles + 1, progress * 126 / progressMax, h - 2);
     }
 
-    public final void drawHelp(Graphics g)
+    public final void drawAbout(Graphics g)
     {
         drawTiledBackground(g, 0, 2);
         setScreenClip(g);
         drawTextBlock(g, UiStrings.strings[3], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
+        drawTextIndicator(g, aboutText);
+        int y = UiStrings.doubleLineHeight;
+        aboutText.draw(g, 8, y);
+    }
+
+    public final void drawHelp(Graphics g)
+    {
+        drawTiledBackground(g, 0, 2);
+        drawTextBlock(g, UiStrings.strings[2], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
         drawTextIndicator(g, helpText);
         int y = UiStrings.doubleLineHeight;
         helpText.draw(g, 8, y);
     }
 
-    public final void drawInfo(Graphics g)
-    {
-        drawTiledBackground(g, 0, 2);
-        drawTextBlock(g, UiStrings.strings[2], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
-        drawTextIndicator(g, infoText);
-        int y = UiStrings.doubleLineHeight;
-        infoText.draw(g, 8, y);
-    }
-
-    public final void drawCredits(Graphics g) 
+    public final void drawGameHelp(Graphics g) 
     { 
         drawTiledBackground(g, 0, 2); 
         drawTextBlock(g, UiStrings.strings[2], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
-        drawTextIndicator(g, infoText); 
+        drawTextIndicator(g, helpText); 
         int y = UiStrings.doubleLineHeight;
-        infoText.draw(g, 8, y); 
+        helpText.draw(g, 8, y); 
     }
 
     /**
@@ -1541,11 +1542,11 @@ public final class GameScreen
      * Wraps the label to the width beside the character picture, so characterImages (id 13) must
      * be loaded. Also resets the shared scroll offset.
      */
-    public final void prepareTitle()
+    public final void refresh()
     {
         GameEngine.scrollOffset = 0;
-        titleText = new TxtShow(engine.labels[73 + engine.scrollIndex], 128 - (characterImages[engine.scrollIndex].getWidth() + UiStrings.charWidth), UiStrings.lineHeight, 2, UiStrings.font, false);
-        titleText.setStyle((byte) 0, 0x333333, 0xffffff, 1);
+        characterText = new TxtShow(engine.labels[73 + engine.scrollIndex], 128 - (characterImages[engine.scrollIndex].getWidth() + UiStrings.charWidth), UiStrings.lineHeight, 2, UiStrings.font, false);
+        characterText.setStyle((byte) 0, 0x333333, 0xffffff, 1);
     }
 
     /**

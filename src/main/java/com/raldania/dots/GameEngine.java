@@ -79,7 +79,7 @@ public class GameEngine extends Canvas implements CommandListener {
   public byte[] aiMode;
   public String[] playerNames;
   public byte[] playerTypes;
-  public byte[] colorVariant;
+  public byte[] sameType;
 
   public int currentPlayer;
   public long[] aiDeadline;
@@ -100,7 +100,7 @@ public class GameEngine extends Canvas implements CommandListener {
   public int gameMode;
   public boolean vsComputer = false;
   public short level = 0;
-  public boolean levelUp = false;
+  public boolean newLevel = false;
   public int unlockedCount = 2;
   public int boardCount = 6;
   public boolean unlockedNew = false;
@@ -122,7 +122,7 @@ public class GameEngine extends Canvas implements CommandListener {
   public int candidateScore;
   public int[] bestCandidate;
   public int idleTurns;
-  public static int levelCount = 6;
+  public static int maxLevel = 6;
 
   public int menuOffset = 0;
   public int parsePos;
@@ -130,8 +130,8 @@ public class GameEngine extends Canvas implements CommandListener {
   public boolean menuVariant = false;
 
   public int introTicks = 0;
-  public static int textLine;
-  public static byte startGameFlag = 0;
+  public static int scrollOffset;
+  public static byte startedFlag = 0;
   public static byte trageState = 0;
   public static int endsFlag = 2;
 
@@ -158,7 +158,7 @@ public class GameEngine extends Canvas implements CommandListener {
   public final void loadStrings() {
     this.labels = null;
     System.gc();
-    this.labels = Utils.parseLines(this.view.resources.load("t.dat"), 97);
+    this.labels = Utils.parseLines(this.view.resources.readBytes("t.dat"), 97);
     this.labels = UiStrings.strings;
     this.labels[10] = Utils.replace(this.labels[10], "$SRL$", "LQSEK5001");
     this.labels[10] = Utils.replace(this.labels[10], "$VERSION$", midlet.getAppProperty("MIDlet-Version"));
@@ -1062,17 +1062,17 @@ public class GameEngine extends Canvas implements CommandListener {
     }
     this.aiMode = new byte[2];
     this.playerNames = new String[2];
-    this.colorVariant = new byte[2];
+    this.sameType = new byte[2];
     this.aiMode[0] = 0;
     this.aiMode[1] = 0;
     this.playerNames[0] = this.labels[20 + this.playerTypes[0]];
     this.playerNames[1] = this.labels[20 + this.playerTypes[1]];
-    this.colorVariant[0] = 0;
+    this.sameType[0] = 0;
     if (this.playerTypes[0] == this.playerTypes[1]) {
-      this.colorVariant[1] = 1;
+      this.sameType[1] = 1;
     }
     else {
-      this.colorVariant[1] = 0;
+      this.sameType[1] = 0;
     }
 
     this.view.loadImage(2);
@@ -2782,7 +2782,7 @@ public class GameEngine extends Canvas implements CommandListener {
                 this.gameMode = 0;
                 this.vsComputer = true;
                 this.level = 0;
-                this.view.levelTicks = 0;
+                this.view.selectedRow = 0;
                 this.selectedIndex = 0;
                 this.softKeyMode = 3;
                 continue;
@@ -2869,7 +2869,7 @@ public class GameEngine extends Canvas implements CommandListener {
                 this.gameMode = 0;
                 this.vsComputer = true;
                 this.level = 0;
-                this.view.levelTicks = 0;
+                this.view.selectedRow = 0;
                 this.selectedIndex = 0;
                 this.softKeyMode = 3;
                 this.view.refresh();
@@ -2884,7 +2884,7 @@ public class GameEngine extends Canvas implements CommandListener {
               if (item.equals(UiStrings.strings[2])) {
                 this.menuOffset = 0;
                 this.screen = 5;
-                this.view.helpText = new TxtShow(UiStrings.strings[9], 96, UiStrings.lineHeight, (160 - UiStrings.margin * 2) / UiStrings.lineHeight, UiStrings.font, false);
+                this.view.helpText = new TxtShow(UiStrings.strings[9], 96, UiStrings.lineHeight, (160 - UiStrings.doubleLineHeight * 2) / UiStrings.lineHeight, UiStrings.font, false);
                 this.view.helpText.setStyle((byte) 0, 3355443, 16777215, 1);
                 this.selectedIndex = -1;
                 this.softKeyMode = 3;
@@ -2893,7 +2893,7 @@ public class GameEngine extends Canvas implements CommandListener {
               if (item.equals(UiStrings.strings[3])) {
                 this.menuOffset = 0;
                 this.screen = 6;
-                this.view.aboutText = new TxtShow(UiStrings.strings[10], 96, UiStrings.lineHeight, (160 - UiStrings.margin * 2) / UiStrings.lineHeight, UiStrings.font, false);
+                this.view.aboutText = new TxtShow(UiStrings.strings[10], 96, UiStrings.lineHeight, (160 - UiStrings.doubleLineHeight * 2) / UiStrings.lineHeight, UiStrings.font, false);
                 this.view.aboutText.setStyle((byte) 0, 3355443, 16777215, 1);
                 this.selectedIndex = -1;
                 this.softKeyMode = 3;
@@ -2942,7 +2942,7 @@ public class GameEngine extends Canvas implements CommandListener {
             if (item.equals(UiStrings.strings[2])) {
               this.menuOffset = 0;
               this.screen = 18;
-              this.view.helpText = new TxtShow(UiStrings.strings[9], 96, UiStrings.lineHeight, (160 - UiStrings.margin * 2) / UiStrings.lineHeight, UiStrings.font, false);
+              this.view.helpText = new TxtShow(UiStrings.strings[9], 96, UiStrings.lineHeight, (160 - UiStrings.doubleLineHeight * 2) / UiStrings.lineHeight, UiStrings.font, false);
               this.view.helpText.setStyle((byte) 0, 3355443, 16777215, 1);
               this.selectedIndex = -1;
               this.softKeyMode = 3;
@@ -2964,7 +2964,7 @@ public class GameEngine extends Canvas implements CommandListener {
             this.playerTypes[this.currentPlayer] = (byte) this.scrollIndex;
             this.selectedIndex = 0;
             this.softKeyMode = 3;
-            this.view.confirmTicks = 0;
+            this.view.wipeSteps = 0;
             this.screen = 20;
             break;
           }
@@ -3018,9 +3018,9 @@ public class GameEngine extends Canvas implements CommandListener {
             }
             if (this.screen == 21) {
               if (this.vsComputer && this.winnerIndex == 0) {
-                if (this.level < levelCount - 1) {
+                if (this.level < maxLevel - 1) {
                   this.level++;
-                  this.levelUp = true;
+                  this.newLevel = true;
                   enterTransition(true);
                   this.view.setLoadingScreen(3);
                   this.view.loadImage(12);
@@ -3030,7 +3030,7 @@ public class GameEngine extends Canvas implements CommandListener {
                   this.softKeyMode = 3;
                 }
                 else {
-                  if (this.unlockedCount != levelCount && (this.unlockedCount - 1 == this.playerTypes[0] || this.playerTypes[0] == 0 || this.playerTypes[0] == 1)) {
+                  if (this.unlockedCount != maxLevel && (this.unlockedCount - 1 == this.playerTypes[0] || this.playerTypes[0] == 0 || this.playerTypes[0] == 1)) {
                     if (this.boardCount <= 8) {
                       this.boardCount += 1;
                     }
@@ -3047,7 +3047,7 @@ public class GameEngine extends Canvas implements CommandListener {
                     this.unlockedNew = false;
                   }
                   this.level = 0;
-                  this.view.levelTicks = 0;
+                  this.view.selectedRow = 0;
                   this.screen = 22;
                   this.view.loadImage(18);
                   this.lastActionTime = System.currentTimeMillis();
@@ -3154,7 +3154,7 @@ public class GameEngine extends Canvas implements CommandListener {
         case '4':
           if (this.screen == 14) {
             this.menuOffset = 0;
-            this.scrollIndex = (this.scrollIndex > 0 ? this.scrollIndex - 1 : this.unlockedCount);
+            this.scrollIndex = (this.scrollIndex > 0 ? this.scrollIndex - 1 : Math.min(this.unlockedCount, maxLevel - 1));
             this.view.refresh();
           }
           continue;
@@ -3162,7 +3162,7 @@ public class GameEngine extends Canvas implements CommandListener {
         case '6':
           if (this.screen == 14) {
             this.menuOffset = 0;
-            this.scrollIndex = (this.scrollIndex < this.unlockedCount ? this.scrollIndex + 1 : 0);
+            this.scrollIndex = (this.scrollIndex < Math.min(this.unlockedCount, maxLevel - 1) ? this.scrollIndex + 1 : 0);
             this.view.refresh();
           }
           continue;
@@ -3238,7 +3238,7 @@ public class GameEngine extends Canvas implements CommandListener {
       this.view.refresh();
       return;
     }
-    this.levelUp = false;
+    this.newLevel = false;
     this.screen = 15;
     this.selectedIndex = 0;
     this.softKeyMode = 3;
@@ -3489,20 +3489,20 @@ public class GameEngine extends Canvas implements CommandListener {
     int step = 0;
     if (up) {
       step = 1;
-      if (textLine > 0) {
-        textLine--;
+      if (scrollOffset > 0) {
+        scrollOffset--;
       }
     }
     if (down) {
       step = 6;
-      if (textLine < lineCount - 1) {
-        textLine++;
+      if (scrollOffset < lineCount - 1) {
+        scrollOffset++;
       }
     }
     menu.scroll(0, step, (byte) 1);
   }
 
-  public final void showModeMenu() {
+  public final void returnToMenu() {
     this.setPendingMenu(6);
     this.screen = 12;
   }
@@ -3555,7 +3555,7 @@ public class GameEngine extends Canvas implements CommandListener {
     this.saveProgress();
     this.selectedIndex = 0;
     this.softKeyMode = 3;
-    this.view.confirmTicks = 0;
+    this.view.wipeSteps = 0;
     this.screen = 20;
     this.view.refresh();
   }
@@ -3573,7 +3573,7 @@ public class GameEngine extends Canvas implements CommandListener {
     try {
       RmsStore store = new RmsStore();
       store.open("rmsS");
-      store.write("activeStartGame", new byte[] { startGameFlag });
+      store.write("activeStartGame", new byte[] { startedFlag });
       store.close();
     }
     catch (RecordStoreNotFoundException e) {

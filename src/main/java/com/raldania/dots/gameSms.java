@@ -208,13 +208,13 @@ public class gameSms extends MIDlet
 					backToApp(false);
 
 				else if ((i == -1) || (i == 50))
-					GameEngine.scrollText(
+					GameEngine.scrollMenu(
 							ts,
-							ts.pageCount, true, false);
+							ts.lineCount, true, false);
 
 				else if ((i == -2) || (i == 56))
-					GameEngine.scrollText(ts,
-							ts.pageCount, false, true);
+					GameEngine.scrollMenu(ts,
+							ts.lineCount, false, true);
 
 				// While smsState is SMS_SEND no key is handled, so the page cannot be left until
 				// smsResult changes the state.
@@ -227,13 +227,13 @@ public class gameSms extends MIDlet
 					backToApp(false);
 
 				else if ((i == -1) || (i == 50))
-					GameEngine.scrollText(
+					GameEngine.scrollMenu(
 							ts,
-							ts.pageCount, true, false);
+							ts.lineCount, true, false);
 
 				else if ((i == -2) || (i == 56))
-					GameEngine.scrollText(ts,
-							ts.pageCount, false, true);
+					GameEngine.scrollMenu(ts,
+							ts.lineCount, false, true);
 				break;
 			case SMS_SUCCESS :
 				// After a success, only the right key leaves, and it reports success to backToApp.
@@ -241,12 +241,12 @@ public class gameSms extends MIDlet
 					backToApp(true);
 
 				else if ((i == -1) || (i == 50))
-					GameEngine.scrollText(
+					GameEngine.scrollMenu(
 							ts,
-							ts.pageCount, true, false);
+							ts.lineCount, true, false);
 				else if ((i == -2) || (i == 56))
-					GameEngine.scrollText(ts,
-							ts.pageCount, false, true);
+					GameEngine.scrollMenu(ts,
+							ts.lineCount, false, true);
 
 				break;
 			default :
@@ -291,7 +291,7 @@ public class gameSms extends MIDlet
 			// other value starts it one line lower.
 			if (menuLogoH == TXT_H * 2)
 				y = menuLogoH;
-			if (ts.pageCount > 1)
+			if (ts.lineCount > 1)
 				GameScreen.drawTextIndicatorAt(g, ts, y);
 			ts.draw(g, 8, y);
 	}
@@ -326,23 +326,23 @@ public class gameSms extends MIDlet
 				{
 					GameEngine.trageState = 2;
 					GameMIDlet.ge.saveTrageState();
-					GameMIDlet.ge.startCountdown();
+					GameMIDlet.ge.startSpecial();
 				}
 				
 				break;
 			case 2 : // revive
 				if (success)
-					GameMIDlet.ge.resetPlayers();
+					GameMIDlet.ge.restorePlayer();
 				else
-					GameMIDlet.ge.handleDefeat();
+					GameMIDlet.ge.loseRound();
 				break;
 			case 3 : // unlock character
 				if (success)
-					GameMIDlet.ge.unlockStage();
+					GameMIDlet.ge.unlockCharacter();
 				break;
 			case 4 : // skip to the next opponent
 				if (success)
-					GameMIDlet.ge.startNextLevel();
+					GameMIDlet.ge.showResult();
 				break;
 		}
 
