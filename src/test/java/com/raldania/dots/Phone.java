@@ -1,0 +1,100 @@
+package com.raldania.dots;
+
+import java.util.Arrays;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game in the emulator with no window, as the phone would, and drives it by the key
+ * codes the emulator delivers: -6/-7 soft keys, -5 fire, -1/-2/-3/-4 up/down/left/right, digits.
+ */
+final class Phone
+{
+	static GameEngine ge;
+
+	interface Condition
+	{
+		boolean holds();
+	}
+
+	static GameEngine start() throws Exception
+	{
+		GameMIDlet.ge = null;
+		Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "dots.jad", "com.raldania.dots.GameMIDlet"});
+		waitFor(() -> GameMIDlet.ge != null);
+		ge = GameMIDlet.ge;
+		return ge;
+	}
+
+	/** Starts, passes the cover and answers the sound prompt with yes. */
+	static GameEngine toMenu() throws Exception
+	{
+		start();
+		waitFor(() -> ge.screen == 1);
+		key(-5);
+		waitFor(() -> ge.screen == 2);
+		key(-6);
+		waitFor(() -> ge.screen == 3);
+		return ge;
+	}
+
+	static void waitFor(Condition condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out on screen " + ge.screen + " phase " + ge.turnPhase);
+			Thread.sleep(10);
+		}
+	}
+
+	static void key(int code) throws Exception
+	{
+		ge.keyPressed(code);
+		ge.keyReleased(code);
+		Thread.sleep(100);
+	}
+
+	/** Fire, once the menu takes it again (it ignores fire for a moment after each choice). */
+	static void ok() throws Exception
+	{
+		waitFor(() -> System.currentTimeMillis() > ge.deadline + 400);
+		key(-5);
+	}
+
+	/** Moves down the current menu to the item and picks it. */
+	static void choose(String item) throws Exception
+	{
+		waitFor(() -> ge.pendingMenuItems == null && Arrays.asList(ge.menuItems).contains(item));
+		while (!ge.menuItems[ge.scrollIndex].equals(item))
+			key(-2);
+		ok();
+	}
+
+	/** Picks the character in the slot on the character screen; fire confirms it. */
+	static void pick(int slot) throws Exception
+	{
+		waitFor(() -> ge.screen == 14);
+		while (ge.scrollIndex != slot)
+			key(-4);
+		key(-5);
+		waitFor(() -> ge.screen == 20);
+		key(-5);
+	}
+
+	/** From the main menu into the first round of a league, with the character in slot 0. */
+	static GameEngine toLeagueGame() throws Exception
+	{
+		toMenu();
+		choose("开始游戏");
+		choose("联赛模式");
+		pick(0);
+		waitFor(() -> ge.screen == 15);
+		key(-5);
+		waitFor(() -> ge.screen == 19);
+		key(-5);
+		waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
+		return ge;
+	}
+}
