@@ -1,0 +1,63 @@
+package com.raldania.dots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LeagueTest
+{
+	/** Brings the computer's health to 0 on the player's turn and waits for the round's result. */
+	private static void winRound(GameEngine ge, int wins) throws Exception
+	{
+		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
+		ge.playerHealth[1] = 0;
+		Phone.waitFor(() -> ge.screen == 16);
+		assertEquals(wins, ge.roundWins[0]);
+		Phone.key(-5);
+	}
+
+	@Test
+	public void leagueClimbsSixLevelsThenUnlocksACharacter() throws Exception
+	{
+		GameEngine ge = Phone.toMenu();
+		Phone.choose("开始游戏");
+		Phone.choose("联赛模式");
+		Phone.waitFor(() -> ge.screen == 14);
+		Phone.key(-4);
+		assertEquals(1, ge.scrollIndex);
+		Phone.key(-4);
+		Phone.key(-5);
+		assertTrue("a locked character asks for page 3", gameSms.showSms);
+		assertEquals(3, GameEngine.midlet.SmsID);
+		Phone.key(-7);
+		assertFalse(gameSms.showSms);
+		Phone.key(-4);
+		assertEquals(0, ge.scrollIndex);
+		Phone.key(56);
+		assertEquals("the story scrolls", 1, GameEngine.scrollOffset);
+		Phone.key(-5);
+		Phone.waitFor(() -> ge.screen == 20);
+		Phone.key(-5);
+		for (int level = 0; level < 6; level++)
+		{
+			Phone.waitFor(() -> ge.screen == 15);
+			Phone.key(-5);
+			Phone.waitFor(() -> ge.screen == 19);
+			assertEquals(level, ge.playerTypes[1]);
+			assertEquals(level, ge.level);
+			Phone.key(-5);
+			winRound(ge, 1);
+			winRound(ge, 2);
+			Phone.waitFor(() -> ge.screen == 21);
+			Phone.key(-5);
+		}
+		Phone.waitFor(() -> ge.screen == 22);
+		assertEquals(3, ge.unlockedCount);
+		assertEquals(7, ge.boardCount);
+		assertTrue(ge.unlockedNew);
+		Phone.key(-5);
+		Phone.waitFor(() -> ge.screen == 12);
+	}
+}
