@@ -3469,7 +3469,10 @@ public class GameEngine extends Canvas implements CommandListener {
     while (this.running) {
       this.frameElapsed = System.currentTimeMillis() - this.frameStart;
       try {
-        this.dispatchScreen();
+        // the game waits behind an SMS page
+        if (!gameSms.showSms) {
+          this.dispatchScreen();
+        }
       } catch (Exception e) {
         System.out.println("wrong wrong process");
       }
