@@ -27,19 +27,6 @@ public class ArtTest
 		Thread.sleep(200);
 	}
 
-	/** The SMS page on show: asks, sends (the emulator fails it), then leaves with the right soft key. */
-	private static void smsPage(int id) throws Exception
-	{
-		Phone.waitFor(() -> gameSms.showSms);
-		assertEquals(id, GameEngine.midlet.SmsID);
-		Thread.sleep(200);
-		Phone.key(-5);
-		Phone.waitFor(() -> GameEngine.midlet.smsState == gameSms.SMS_FAIL);
-		Thread.sleep(200);
-		Phone.key(-7);
-		assertFalse(gameSms.showSms);
-	}
-
 	private static int pixel(Image image)
 	{
 		int[] rgb = new int[1];
@@ -80,13 +67,13 @@ public class ArtTest
 		see(ge, 8);
 		Phone.key(-7);
 		GameEngine.midlet.GoSmsPage(0);
-		smsPage(0);
+		Phone.smsPage(0);
 		see(ge, 12);
 		Phone.choose("联赛模式");
 		see(ge, 14);
 		Phone.key(-3);
 		Phone.key(-5);
-		smsPage(3);
+		Phone.smsPage(3);
 		Phone.pick(0);
 		see(ge, 15);
 		Phone.key(-5);
@@ -95,9 +82,9 @@ public class ArtTest
 		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0 && ge.currentPlayer == 0);
 		ge.points[0] = 100;
 		Phone.key(-6);
-		smsPage(1);
+		Phone.smsPage(1);
 		Phone.key(42);
-		smsPage(4);
+		Phone.smsPage(4);
 		Phone.key(-7);
 		see(ge, 17);
 		Phone.choose("游戏帮助");
@@ -113,7 +100,7 @@ public class ArtTest
 		Phone.key(-5);
 		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
 		ge.playerHealth[0] = 0;
-		smsPage(2);
+		Phone.smsPage(2);
 		see(ge, 16);
 		Phone.key(-5);
 		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);

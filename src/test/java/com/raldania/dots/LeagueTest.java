@@ -8,16 +8,6 @@ import org.junit.Test;
 
 public class LeagueTest
 {
-	/** Brings the computer's health to 0 on the player's turn and waits for the round's result. */
-	private static void winRound(GameEngine ge, int wins) throws Exception
-	{
-		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
-		ge.playerHealth[1] = 0;
-		Phone.waitFor(() -> ge.screen == 16);
-		assertEquals(wins, ge.roundWins[0]);
-		Phone.key(-5);
-	}
-
 	@Test
 	public void leagueClimbsSixLevelsThenUnlocksACharacter() throws Exception
 	{
@@ -48,8 +38,8 @@ public class LeagueTest
 			assertEquals(level, ge.playerTypes[1]);
 			assertEquals(level, ge.level);
 			Phone.key(-5);
-			winRound(ge, 1);
-			winRound(ge, 2);
+			Phone.winRound(1);
+			Phone.winRound(2);
 			Phone.waitFor(() -> ge.screen == 21);
 			Phone.key(-5);
 		}

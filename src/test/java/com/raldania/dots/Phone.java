@@ -17,19 +17,22 @@ final class Phone
 		boolean holds();
 	}
 
-	static GameEngine start() throws Exception
+	/** extra: more emulator arguments, such as a record store kept on disk. */
+	static GameEngine start(String... extra) throws Exception
 	{
 		GameMIDlet.ge = null;
-		Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "dots.jad", "com.raldania.dots.GameMIDlet"});
+		String[] args = Arrays.copyOf(extra, extra.length + 5);
+		System.arraycopy(new String[] {"--appclassloader", "system", "--propertiesjad", "dots.jad", "com.raldania.dots.GameMIDlet"}, 0, args, extra.length, 5);
+		Headless.main(args);
 		waitFor(() -> GameMIDlet.ge != null);
 		ge = GameMIDlet.ge;
 		return ge;
 	}
 
 	/** Starts, passes the cover and answers the sound prompt with yes. */
-	static GameEngine toMenu() throws Exception
+	static GameEngine toMenu(String... extra) throws Exception
 	{
-		start();
+		start(extra);
 		waitFor(() -> ge.screen == 1);
 		key(-5);
 		waitFor(() -> ge.screen == 2);
@@ -96,5 +99,27 @@ final class Phone
 		key(-5);
 		waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
 		return ge;
+	}
+
+	/** Brings the computer's health to 0 on the player's turn and waits for the round's result. */
+	static void winRound(int wins) throws Exception
+	{
+		waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
+		ge.playerHealth[1] = 0;
+		waitFor(() -> ge.screen == 16);
+		if (ge.roundWins[0] != wins)
+			throw new AssertionError("round wins " + ge.roundWins[0]);
+		key(-5);
+	}
+
+	/** The SMS page on show: asks, sends (it fails, unpaid), then leaves with the right soft key. */
+	static void smsPage(int id) throws Exception
+	{
+		waitFor(() -> gameSms.showSms && GameEngine.midlet.SmsID == id);
+		Thread.sleep(200);
+		key(-5);
+		waitFor(() -> GameEngine.midlet.smsState == gameSms.SMS_FAIL);
+		Thread.sleep(200);
+		key(-7);
 	}
 }
