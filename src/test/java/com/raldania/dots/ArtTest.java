@@ -140,13 +140,7 @@ public class ArtTest
 	public void theSecondOfTwoEqualCharactersTakesPalette1() throws Exception
 	{
 		GameEngine ge = Phone.toMenu();
-		Phone.choose("开始游戏");
-		Phone.choose("自由模式");
-		Phone.choose("双人游戏");
-		Phone.pick(0);
-		Phone.waitFor(() -> ge.screen == 14 && ge.currentPlayer == 1);
-		Phone.pick(0);
-		Phone.waitFor(() -> ge.screen == 19);
+		Phone.toFreeVersus("双人游戏", 0);
 		assertEquals(1, ge.sameType[1]);
 		Field image = AnimatedSprite.class.getDeclaredField("image");
 		image.setAccessible(true);

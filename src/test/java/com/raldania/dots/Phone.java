@@ -122,4 +122,16 @@ final class Phone
 		Thread.sleep(200);
 		key(-7);
 	}
+
+	/** From the main menu to the versus screen of a free game, slot 0 against the second slot. */
+	static void toFreeVersus(String players, int second) throws Exception
+	{
+		choose("开始游戏");
+		choose("自由模式");
+		choose(players);
+		pick(0);
+		waitFor(() -> ge.screen == 14 && ge.currentPlayer == 1);
+		pick(second);
+		waitFor(() -> ge.screen == 19);
+	}
 }

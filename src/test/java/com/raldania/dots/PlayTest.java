@@ -14,13 +14,7 @@ public class PlayTest
 	private static GameEngine toFreeGame(String players) throws Exception
 	{
 		GameEngine ge = Phone.toMenu();
-		Phone.choose("开始游戏");
-		Phone.choose("自由模式");
-		Phone.choose(players);
-		Phone.pick(0);
-		Phone.waitFor(() -> ge.screen == 14 && ge.currentPlayer == 1);
-		Phone.pick(1);
-		Phone.waitFor(() -> ge.screen == 19);
+		Phone.toFreeVersus(players, 1);
 		Phone.key(-5);
 		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
 		return ge;
@@ -210,13 +204,7 @@ public class PlayTest
 		GameEngine ge = Phone.toMenu();
 		for (char c : "130210".toCharArray())
 			Phone.key(c);
-		Phone.choose("开始游戏");
-		Phone.choose("自由模式");
-		Phone.choose("单人游戏");
-		Phone.pick(0);
-		Phone.waitFor(() -> ge.screen == 14 && ge.currentPlayer == 1);
-		Phone.pick(0);
-		Phone.waitFor(() -> ge.screen == 19);
+		Phone.toFreeVersus("单人游戏", 0);
 		Phone.key(-5);
 		for (int type = 0; type < 6; type++)
 		{
