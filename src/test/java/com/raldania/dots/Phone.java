@@ -52,11 +52,15 @@ final class Phone
 		}
 	}
 
+	/** Presses and releases the key, then lets the game loop take it and run a frame more. */
 	static void key(int code) throws Exception
 	{
 		ge.keyPressed(code);
 		ge.keyReleased(code);
-		Thread.sleep(100);
+		long end = System.currentTimeMillis() + 1000;
+		while (ge.input.hasPending && !gameSms.showSms && System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		Thread.sleep(80);
 	}
 
 	/** Fire, once the menu takes it again (it ignores fire for a moment after each choice). */
