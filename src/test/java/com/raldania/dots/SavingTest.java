@@ -116,6 +116,20 @@ public class SavingTest
 	}
 
 	@Test
+	public void theComputerUsesItsFrenzyByItself() throws Exception
+	{
+		GameEngine ge = Phone.toLeagueGame();
+		ge.playerTypes[1] = 2;
+		ge.points[1] = 100;
+		Phone.key(-5);
+		Phone.key(-2);
+		Phone.key(-5);
+		Phone.waitFor(() -> ge.currentPlayer == 1 && ge.turnPhase == 6);
+		assertFalse(gameSms.showSms);
+		Phone.waitFor(() -> ge.playerHealth[0] <= 100 - 46);
+	}
+
+	@Test
 	public void pages3And4And2FailUnpaidAndReturnWhereBackToAppSays() throws Exception
 	{
 		GameEngine ge = Phone.toMenu();
