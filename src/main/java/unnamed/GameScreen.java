@@ -734,8 +734,8 @@ public final class GameScreen
 
     /**
      * Centres the board in the space below the region 5 shadow height. Cells are 19 px apart, so
-     * shadow 8 and a board 6 cells high give 8 + (160 - 8 - 114) / 2 = 27. Must run after loadBoard with tileSet
-     * loaded, because every board drawing call uses boardY.
+     * shadow 8 and a board 6 cells high give 8 + (160 - 8 - 114) / 2 = 27. Must run after
+     * loadBoard with tileSet loaded, because every board drawing call uses boardY.
      */
     public final void initBoard()
     {
