@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 
@@ -48,13 +47,7 @@ public final class BitmapFont
                 glyphX[i] = dis.readUnsignedByte();
                 glyphWidths[i] = dis.readUnsignedByte();
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[128];
-            int n;
-            while ((n = dis.read(buffer)) != -1)
-                out.write(buffer, 0, n);
-            dis.close();
-            png = out.toByteArray();
+            png = ResourceLoader.readAll(dis);
             images[0] = Image.createImage(png, 0, png.length);
         }
         catch (Exception e)

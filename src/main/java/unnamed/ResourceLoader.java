@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -39,19 +40,26 @@ public final class ResourceLoader
     {
         try
         {
-            InputStream in = ResourceLoader.class.getResourceAsStream("/" + name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[512];
-            int n;
-            while ((n = in.read(buffer)) != -1)
-                out.write(buffer, 0, n);
-            in.close();
-            return out.toByteArray();
+            return readAll(ResourceLoader.class.getResourceAsStream("/" + name));
         }
         catch (Exception e)
         {
             System.out.println("resource " + name + ": " + e);
             return null;
         }
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[512];
+        int n;
+        while ((n = in.read(buffer)) != -1)
+            out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
     }
 }
