@@ -145,7 +145,6 @@ public class gameSms extends MIDlet
 	public void GoSmsPage(int id)
 	{
 		SmsID = id;
-		showSms = true;
 		String payMode = getPayMode(SmsID);
 		// The config is reloaded on every call, so smsChannel and smsCode always reflect /w.w.
 		loadConfig();
@@ -157,6 +156,7 @@ public class gameSms extends MIDlet
 		if (id == -1)
 		{
 			startSending();
+			showSms = true;
 			return;
 		}
 		smsState = SMS_ASK;
@@ -169,6 +169,8 @@ public class gameSms extends MIDlet
 						/ UiStrings.lineHeight,
 				smsFont, false);
 		ts.setStyle((byte) 0, 0xffffff, 0xffffff, 1);
+		// Shown only once its text is ready: the page may be painted from another thread.
+		showSms = true;
 	}
 
 	public String getPayMode(int id)
