@@ -12,9 +12,7 @@ public class LeagueTest
 	public void leagueClimbsSixLevelsThenUnlocksACharacter() throws Exception
 	{
 		GameEngine ge = Phone.toMenu();
-		Phone.choose("开始游戏");
-		Phone.choose("联赛模式");
-		Phone.waitFor(() -> ge.screen == 14);
+		Phone.toLeagueCharacters();
 		Phone.key(-4);
 		assertEquals(1, ge.scrollIndex);
 		Phone.key(-4);

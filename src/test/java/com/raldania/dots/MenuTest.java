@@ -99,9 +99,7 @@ public class MenuTest
 			Phone.key(c);
 		assertEquals(6, ge.unlockedCount);
 		assertEquals(16, ge.boardCount);
-		Phone.choose("开始游戏");
-		Phone.choose("联赛模式");
-		Phone.waitFor(() -> ge.screen == 14);
+		Phone.toLeagueCharacters();
 		Phone.key(-3);
 		assertEquals("the last of the six, all open", 5, ge.scrollIndex);
 		Phone.key(-5);

@@ -90,12 +90,19 @@ final class Phone
 		key(-5);
 	}
 
+	/** From the main menu to a new league's character screen. */
+	static void toLeagueCharacters() throws Exception
+	{
+		choose("开始游戏");
+		choose("联赛模式");
+		waitFor(() -> ge.screen == 14);
+	}
+
 	/** From the main menu into the first round of a league, with the character in slot 0. */
 	static GameEngine toLeagueGame() throws Exception
 	{
 		toMenu();
-		choose("开始游戏");
-		choose("联赛模式");
+		toLeagueCharacters();
 		pick(0);
 		waitFor(() -> ge.screen == 15);
 		key(-5);

@@ -133,9 +133,7 @@ public class SavingTest
 	public void pages3And4And2FailUnpaidAndReturnWhereBackToAppSays() throws Exception
 	{
 		GameEngine ge = Phone.toMenu();
-		Phone.choose("开始游戏");
-		Phone.choose("联赛模式");
-		Phone.waitFor(() -> ge.screen == 14);
+		Phone.toLeagueCharacters();
 		Phone.key(-3);
 		Phone.key(-5);
 		Phone.smsPage(3);
