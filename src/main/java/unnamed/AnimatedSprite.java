@@ -286,11 +286,11 @@ public final class AnimatedSprite {
 
     public final int getRegionWidth(int regionIndex) 
     {
-        int rw = regionRects[(regionIndex << 2) + 2];
+        int rw = regionRects[(regionIndex << 2) + 2] & 0xFF;
         return rw;
     }
     public final int getRegionHeight(int regionIndex)
     {
-    	return regionRects[(regionIndex << 2) + 3];
+    	return regionRects[(regionIndex << 2) + 3] & 0xFF;
     }
 }

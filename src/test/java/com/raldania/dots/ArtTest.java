@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -134,6 +135,18 @@ public class ArtTest
 		int recoloured = pixel(Image.createImage(png, 0, png.length));
 		assertEquals(0x12ab34, recoloured & 0xffffff);
 		assertEquals("still blank", 0, recoloured >>> 24);
+	}
+
+	@Test
+	public void aScreenWideRegionKeepsItsSize() throws Exception
+	{
+		Phone.start();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		data.write(new byte[] {1, 0, 0, (byte) 128, (byte) 160, 0, 0});
+		data.write(ResourceLoader.readBytes("logo.png"));
+		AnimatedSprite sprite = new AnimatedSprite(new DataInputStream(new ByteArrayInputStream(data.toByteArray())));
+		assertEquals(128, sprite.getRegionWidth(0));
+		assertEquals(160, sprite.getRegionHeight(0));
 	}
 
 	@Test
