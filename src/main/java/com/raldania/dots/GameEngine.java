@@ -1337,7 +1337,7 @@ public class GameEngine extends Canvas implements CommandListener {
           this.chasing[this.currentPlayer] = false;
           this.switchPlayer();
         }
-        if (this.view.boardView.isFull()) {
+        if (!this.redrawNeeded && this.view.boardView.isFull()) {
           this.lastActionTime = System.currentTimeMillis();
           this.deadline = System.currentTimeMillis() + 500L;
           this.redrawNeeded = true;
@@ -1679,16 +1679,16 @@ public class GameEngine extends Canvas implements CommandListener {
         for (int col = 0; col <= this.view.boardView.width; col++) {
           this.candidateScore = 0;
           this.candidateCount = 0;
-          if (row < this.view.boardView.width && this.isMoveValid(col, row, 3)) {
+          if (row < this.view.boardView.height && this.isMoveValid(col, row, 3)) {
             this.expandChain(col, row, 1);
           }
-          if (col < this.view.boardView.height && this.isMoveValid(col, row, 2)) {
+          if (col < this.view.boardView.width && this.isMoveValid(col, row, 2)) {
             this.expandChain(col, row, 0);
           }
-          if (row > 0 && this.isMoveValid(col - 1, row, 3)) {
+          if (row > 0 && this.isMoveValid(col, row - 1, 3)) {
             this.expandChain(col, row - 1, 1);
           }
-          if (col > 0 && this.isMoveValid(col, row - 1, 2)) {
+          if (col > 0 && this.isMoveValid(col - 1, row, 2)) {
             this.expandChain(col - 1, row, 0);
           }
           if (this.candidateScore > this.bestCandidate[0]) {
@@ -1700,10 +1700,10 @@ public class GameEngine extends Canvas implements CommandListener {
       }
       this.expireMarks();
       System.out.println("x= " + this.bestCandidate[1] + " y= " + this.bestCandidate[2]);
-      if (this.bestCandidate[1] < this.view.boardView.width && this.isMoveValid(this.bestCandidate[1], this.bestCandidate[2], 3)) {
+      if (this.bestCandidate[2] < this.view.boardView.height && this.isMoveValid(this.bestCandidate[1], this.bestCandidate[2], 3)) {
         this.addMark(this.bestCandidate[1], this.bestCandidate[2], 3, this.currentPlayer);
       }
-      if (this.bestCandidate[2] < this.view.boardView.height && this.isMoveValid(this.bestCandidate[1], this.bestCandidate[2], 2)) {
+      if (this.bestCandidate[1] < this.view.boardView.width && this.isMoveValid(this.bestCandidate[1], this.bestCandidate[2], 2)) {
         this.addMark(this.bestCandidate[1], this.bestCandidate[2], 2, this.currentPlayer);
       }
       if (this.bestCandidate[2] > 0 && this.isMoveValid(this.bestCandidate[1], this.bestCandidate[2] - 1, 3)) {
@@ -2629,7 +2629,7 @@ public class GameEngine extends Canvas implements CommandListener {
 
   private boolean hasMark(int pointX, int pointY, int flags) {
     for (int markIdx = 0; markIdx < 280; markIdx++) {
-      if (this.markX[markIdx] == pointX && this.markY[markIdx] == pointY && this.markFlags[markIdx] == flags) {
+      if (this.markX[markIdx] == pointX && this.markY[markIdx] == pointY && (this.markFlags[markIdx] & 3) == flags) {
         return true;
       }
     }

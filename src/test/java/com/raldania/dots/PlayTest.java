@@ -41,6 +41,32 @@ public class PlayTest
 			Phone.key(-1);
 	}
 
+	/** Draws every line but the open ones, vertical then horizontal {x, y}; cells already closed go to player 0. */
+	private static void leaveOpen(BoardView b, int[][] vertical, int[][] horizontal)
+	{
+		for (int x = 0; x <= b.width; x++)
+		{
+			for (int y = 0; y <= b.height; y++)
+			{
+				b.setHorizontalLine(x, y, 0);
+				b.setVerticalLine(x, y, 0);
+			}
+		}
+		for (int[] v : vertical)
+			b.setVerticalLine(v[0], v[1], -1);
+		for (int[] h : horizontal)
+			b.setHorizontalLine(h[0], h[1], -1);
+		for (int x = 0; x < b.width; x++)
+		{
+			for (int y = 0; y < b.height; y++)
+			{
+				if (b.completesCell(x, y))
+					b.setCellOwner(x, y, 0);
+			}
+		}
+		b.update();
+	}
+
 	@Test
 	public void onePlayerFreeGameAgainstTheComputer() throws Exception
 	{
@@ -133,6 +159,32 @@ public class PlayTest
 		Phone.key(-5);
 		Phone.waitFor(() -> ge.screen == 4 && ge.turnPhase == 0);
 		assertEquals("a new board", board.width * (board.height + 1) + (board.width + 1) * board.height, board.linesLeft);
+	}
+
+	@Test
+	public void aFrenzyThatFillsTheBoardHurtsOnce() throws Exception
+	{
+		GameEngine ge = toFreeGame("单人游戏");
+		leaveOpen(ge.view.boardView, new int[][] {{0, 0}}, new int[0][]);
+		ge.playerTypes[0] = 2;
+		ge.chasing[0] = true;
+		Phone.waitFor(() -> ge.screen == 16);
+		assertEquals(98, ge.playerHealth[1]);
+	}
+
+	@Test
+	public void aChasingComputerOfType0DrawsRoundTheDotThatClosesMost() throws Exception
+	{
+		GameEngine ge = toFreeGame("单人游戏");
+		BoardView board = ge.view.boardView;
+		// once the player draws the left edge, the dot (1, 2) has both open lines round it
+		leaveOpen(board, new int[][] {{0, 1}, {1, 1}}, new int[][] {{0, 2}});
+		ge.playerTypes[1] = 0;
+		ge.chasing[1] = true;
+		cursorTo(ge, 0, 1);
+		line(ge, -2);
+		Phone.waitFor(() -> !ge.chasing[1]);
+		assertEquals(0, board.linesLeft);
 	}
 
 	private static boolean playable(BoardView b, int x, int y)
