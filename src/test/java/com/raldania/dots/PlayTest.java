@@ -143,15 +143,7 @@ public class PlayTest
 	{
 		GameEngine ge = toFreeGame("双人游戏");
 		BoardView board = ge.view.boardView;
-		for (int x = 0; x <= board.width; x++)
-		{
-			for (int y = 0; y <= board.height; y++)
-			{
-				board.setHorizontalLine(x, y, 1);
-				if (x > 0 || y > 0)
-					board.setVerticalLine(x, y, 1);
-			}
-		}
+		leaveOpen(board, new int[][] {{0, 0}}, new int[0][]);
 		line(ge, -2);
 		Phone.waitFor(() -> ge.screen == 16);
 		assertEquals("格子已满", ge.view.statusText);

@@ -39,8 +39,7 @@ public class SavingTest
 	{
 		String[] disk = {"--rms", "file", "--id", "save-" + System.nanoTime()};
 		GameEngine ge = Phone.toMenu(disk);
-		Phone.choose("开始游戏");
-		Phone.choose("联赛模式");
+		Phone.toLeagueCharacters();
 		Phone.pick(1);
 		Phone.waitFor(() -> ge.screen == 15);
 		Phone.key(-5);
