@@ -156,7 +156,7 @@ public final class AnimatedSprite {
 	}
 
     /**
-     * computeHeight and computeWidth overwrite minX, maxX, minY and maxY, so after construction
+     * computeWidth and computeHeight overwrite minX, maxX, minY and maxY, so after construction
      * those hold the last frame's bounds.
      */
     private void computeFrameSizes() 
@@ -164,17 +164,16 @@ public final class AnimatedSprite {
         frameHeights = new short[frameCount];
         frameWidths = new short[frameCount];
         for (int i = 0; i < frameCount; i++) {
-            frameHeights[i] = (short) computeHeight(i, 0);
-            frameWidths[i] = (short) computeWidth(i);
+            frameWidths[i] = (short) computeWidth(i, 0);
+            frameHeights[i] = (short) computeHeight(i);
         }
     }
 
-    public final void drawFrame(Graphics g, int timeline, long elapsedTime, int menuId, int offY, boolean loop, int mirrorMode){
+    public final void drawFrame(Graphics g, int timeline, long elapsedTime, int offX, int offY, boolean loop, int mirrorMode){
 		try {
             // Negative times are treated as their absolute value.
             int frameIndex = frameIndexAt(timeline, Math.abs(elapsedTime), loop);
-            // menuId is passed on as the horizontal offset.
-            drawParts(g, frameIndex, menuId, offY, mirrorMode);
+            drawParts(g, frameIndex, offX, offY, mirrorMode);
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("Time = ").append(elapsedTime).toString());
         }
@@ -244,50 +243,49 @@ public final class AnimatedSprite {
         return frameTimings[timeline][1 + ((index-1) << 1)];
     }
 
-    private int computeHeight(int frameIndex, int m) {
-        int partsLength = frameParts[frameIndex].length;
-        minY = Integer.MAX_VALUE;
-        maxY = Integer.MIN_VALUE;
-        for (int i = 0; i < partsLength / 3; i++) {
-            short regionIndex = frameParts[frameIndex][i * 3 + 0];
-            short partdy = frameParts[frameIndex][i * 3 + 1];
-            int rh = regionRects[(regionIndex << 2) + 2] & 0xFF;
-            if (m == Sprite.TRANS_MIRROR) {
-                minY = Math.min(minY, -partdy - rh);
-                maxY = Math.max(maxY, -partdy);
-            } else {
-                minY = Math.min(minY, partdy);
-                maxY = Math.max(maxY, partdy + rh);
-            }
-        }
-        return Math.abs(maxY - minY);
-    }
-
-    public final int getFrameWidth(int frameIndex) 
-    {
-        return frameWidths[frameIndex];
-    }
-
-    private int computeWidth(int frameIndex) 
-    {
+    private int computeWidth(int frameIndex, int m) {
         int partsLength = frameParts[frameIndex].length;
         minX = Integer.MAX_VALUE;
         maxX = Integer.MIN_VALUE;
-        for (int i = 0; i < partsLength / 3; i++) 
-        {
+        for (int i = 0; i < partsLength / 3; i++) {
             short regionIndex = frameParts[frameIndex][i * 3 + 0];
-            short partdx = frameParts[frameIndex][i * 3 + 2];
-            int rw = regionRects[(regionIndex << 2) + 3] & 0xFF;
-            minX = Math.min(minX, partdx);
-            maxX = Math.max(maxX, partdx + rw);
+            short partdx = frameParts[frameIndex][i * 3 + 1];
+            int rw = regionRects[(regionIndex << 2) + 2] & 0xFF;
+            if (m == Sprite.TRANS_MIRROR) {
+                minX = Math.min(minX, -partdx - rw);
+                maxX = Math.max(maxX, -partdx);
+            } else {
+                minX = Math.min(minX, partdx);
+                maxX = Math.max(maxX, partdx + rw);
+            }
         }
         return Math.abs(maxX - minX);
     }
 
+    public final int getFrameHeight(int frameIndex) 
+    {
+        return frameHeights[frameIndex];
+    }
+
+    private int computeHeight(int frameIndex) 
+    {
+        int partsLength = frameParts[frameIndex].length;
+        minY = Integer.MAX_VALUE;
+        maxY = Integer.MIN_VALUE;
+        for (int i = 0; i < partsLength / 3; i++) 
+        {
+            short regionIndex = frameParts[frameIndex][i * 3 + 0];
+            short partdy = frameParts[frameIndex][i * 3 + 2];
+            int rh = regionRects[(regionIndex << 2) + 3] & 0xFF;
+            minY = Math.min(minY, partdy);
+            maxY = Math.max(maxY, partdy + rh);
+        }
+        return Math.abs(maxY - minY);
+    }
+
     public final int getRegionWidth(int regionIndex) 
     {
-        int rw = regionRects[(regionIndex << 2) + 2] & 0xFF;
-        return rw;
+        return regionRects[(regionIndex << 2) + 2] & 0xFF;
     }
     public final int getRegionHeight(int regionIndex)
     {

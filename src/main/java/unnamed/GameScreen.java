@@ -853,7 +853,7 @@ public final class GameScreen
         drawTopBarFrame(g);
         setScreenClip(g);
         menuFont.selectPalette(0);
-        short listBottom = (short)(160 - 4 * tileSet.getFrameWidth(20));
+        short listBottom = (short)(160 - 4 * tileSet.getFrameHeight(20));
         short y = (short)(65 + (short)((listBottom - 65 - (engine.menuItems.length - 1) * (menuFont.height * 2 + menuFont.leading)) / 2));
         System.currentTimeMillis();
         for (int i = 0; i < engine.itemCount; i++)
@@ -886,7 +886,7 @@ public final class GameScreen
         drawTopBarFrame(g);
         menuFont.selectPalette(0);
         short top = (short)(65 - UiStrings.lineHeight);
-        short listBottom = (short)(160 - 4 * tileSet.getFrameWidth(20));
+        short listBottom = (short)(160 - 4 * tileSet.getFrameHeight(20));
         short y = (short)(top + (short)((listBottom - top - (engine.menuItems.length - 1) * (menuFont.height * 2 + menuFont.leading)) / 2));
         for (int i = 0; i < engine.itemCount; i++)
         {
@@ -965,7 +965,7 @@ public final class GameScreen
         drawTiledBackground(g, 0, 2);
         setScreenClip(g);
         g.setColor(0);
-        g.fillRect(0, tileSet.getFrameWidth(60) - 4, 128, 110);
+        g.fillRect(0, tileSet.getFrameHeight(60) - 4, 128, 110);
         setScreenClip(g);
         g.drawImage(characterImages[engine.scrollIndex], 21, 80, 3);
         tileSet.drawParts(g, 60, 0, 0, 0);
