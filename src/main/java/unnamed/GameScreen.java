@@ -3,13 +3,11 @@ package unnamed;
 import com.raldania.dots.GameEngine;
 import com.raldania.dots.TxtShow;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws every screen on a fixed 128x160 area and loads or unloads resources by numeric id. The
- * engine must be a Canvas at run time, because repaints go through a cast to Canvas.
+ * Draws every screen on a fixed 128x160 area and loads or unloads resources by numeric id.
  */
 public final class GameScreen
 {
@@ -316,8 +314,8 @@ public final class GameScreen
      */
     private void repaintCanvas() {
         progress++;
-        ((Canvas)engine).repaint();
-        ((Canvas)engine).serviceRepaints();
+        engine.repaint();
+        engine.serviceRepaints();
     }
 
     /**
@@ -375,8 +373,8 @@ public final class GameScreen
             break;
         }
         System.gc();
-        ((Canvas)engine).repaint();
-        ((Canvas)engine).serviceRepaints();
+        engine.repaint();
+        engine.serviceRepaints();
     }
 
     /**
@@ -543,8 +541,8 @@ public final class GameScreen
             // right edge. With a 40 px label and 10 px of digits, the label starts at x 57.
             if (engine.chainLength[engine.currentPlayer] >= 3)
             {
-                drawTextBlockAt(g, (new StringBuffer(engine.labels[37]).append(" x").toString()), (128 - UiStrings.font.stringWidth(new StringBuffer(engine.labels[37]).append(" x").toString()) - 21 - nameFonts[engine.currentPlayer].measureChars(String.valueOf(engine.chainLength[engine.currentPlayer]).toCharArray())), boardY + (UiStrings.lineHeight), UiStrings.font.stringWidth(new StringBuffer(engine.labels[37]).append(" x").toString()), 0x333333, 0xf29400, 0, (byte) 0, false);
-                nameFonts[engine.currentPlayer].drawChars(g, String.valueOf(engine.chainLength[engine.currentPlayer]).toCharArray(), 128 - nameFonts[engine.currentPlayer].measureChars(String.valueOf(engine.chainLength[engine.currentPlayer]).toCharArray()), boardY + textOffsetY, 36);
+                drawTextBlockAt(g, new StringBuffer(engine.labels[37]).append(" x").toString(), 128 - UiStrings.font.stringWidth(new StringBuffer(engine.labels[37]).append(" x").toString()) - 21 - nameFonts[engine.currentPlayer].measureChars(String.valueOf(engine.chainLength[engine.currentPlayer]).toCharArray()), boardY + UiStrings.lineHeight, UiStrings.font.stringWidth(new StringBuffer(engine.labels[37]).append(" x").toString()), 0x333333, 0xf29400, 0, (byte) 0, false);
+                nameFonts[engine.currentPlayer].drawChars(g, String.valueOf(engine.chainLength[engine.currentPlayer]).toCharArray(), 128 - nameFonts[engine.currentPlayer].measureChars(String.valueOf(engine.chainLength[engine.currentPlayer]).toCharArray()), boardY + textOffsetY, Graphics.LEFT | Graphics.BOTTOM);
             }
 
             // Phase 9 passes lastActionTime minus now, the reverse of phase 8's elapsed time.
@@ -691,7 +689,7 @@ public final class GameScreen
             }
             int x = -2 + boardView.originX + engine.moveX[i] * 19 + 2;
             int y = -2 + boardY + engine.moveY[i] * 19 + 2;
-            diamondSet.drawFrame(g, 0 + engine.movePlayer[i], System.currentTimeMillis() - engine.moveTime[i], x, y, false, 0);
+            diamondSet.drawFrame(g, engine.movePlayer[i], System.currentTimeMillis() - engine.moveTime[i], x, y, false, 0);
         }
     }
 
@@ -739,7 +737,7 @@ public final class GameScreen
      */
     public final void initBoard()
     {
-        int shadowHeight = 0 + tileSet.getRegionHeight(5);
+        int shadowHeight = tileSet.getRegionHeight(5);
         boardY = shadowHeight + (160 - shadowHeight - boardView.height * 19) / 2;
     }
 
@@ -790,8 +788,8 @@ public final class GameScreen
         {
             return;
         }
-        nameFonts[0].drawChars(g, String.valueOf(engine.squareCount[0]).toCharArray(), 21, 8, 6);
-        nameFonts[1].drawChars(g, String.valueOf(engine.squareCount[1]).toCharArray(), 107, 8, 10);
+        nameFonts[0].drawChars(g, String.valueOf(engine.squareCount[0]).toCharArray(), 21, 8, Graphics.LEFT | Graphics.VCENTER);
+        nameFonts[1].drawChars(g, String.valueOf(engine.squareCount[1]).toCharArray(), 107, 8, Graphics.RIGHT | Graphics.VCENTER);
 
         // Both players' round pips fill from the outer edge inward. The first win lights x 36 or x
         // 84, the second x 45 or x 75. Frame 12 means not won.
@@ -854,8 +852,7 @@ public final class GameScreen
         setScreenClip(g);
         menuFont.selectPalette(0);
         short listBottom = (short)(160 - 4 * tileSet.getFrameHeight(20));
-        short y = (short)(65 + (short)((listBottom - 65 - (engine.menuItems.length - 1) * (menuFont.height * 2 + menuFont.leading)) / 2));
-        System.currentTimeMillis();
+        short y = (short)(65 + (listBottom - 65 - (engine.menuItems.length - 1) * (menuFont.height * 2 + menuFont.leading)) / 2);
         for (int i = 0; i < engine.itemCount; i++)
         {
             if (engine.scrollIndex == i)
@@ -887,7 +884,7 @@ public final class GameScreen
         menuFont.selectPalette(0);
         short top = (short)(65 - UiStrings.lineHeight);
         short listBottom = (short)(160 - 4 * tileSet.getFrameHeight(20));
-        short y = (short)(top + (short)((listBottom - top - (engine.menuItems.length - 1) * (menuFont.height * 2 + menuFont.leading)) / 2));
+        short y = (short)(top + (listBottom - top - (engine.menuItems.length - 1) * (menuFont.height * 2 + menuFont.leading)) / 2);
         for (int i = 0; i < engine.itemCount; i++)
         {
             if (engine.scrollIndex == i)
@@ -914,7 +911,6 @@ public final class GameScreen
         setScreenClip(g);
         g.drawImage(logoImage, 128 / 2, topMargin, Graphics.HCENTER | Graphics.TOP);
         drawTiledBackground(g, topMargin + logoImage.getHeight() + 1, 1);
-        setScreenClip(g);
         setScreenClip(g);
         g.setColor(0x726958);
     }
@@ -967,7 +963,7 @@ public final class GameScreen
         g.setColor(0);
         g.fillRect(0, tileSet.getFrameHeight(60) - 4, 128, 110);
         setScreenClip(g);
-        g.drawImage(characterImages[engine.scrollIndex], 21, 80, 3);
+        g.drawImage(characterImages[engine.scrollIndex], 21, 80, Graphics.HCENTER | Graphics.VCENTER);
         tileSet.drawParts(g, 60, 0, 0, 0);
         drawTiledBackground(g, 120, 2);
         drawTextBlock(g, engine.labels[27 + engine.currentPlayer], 0, 1, 0x333333, 0xf29400, 0, (byte) 3, false);
@@ -983,13 +979,13 @@ public final class GameScreen
             if (i < engine.unlockedCount)
             {
                 if (i < 3)
-                    g.drawImage(selectionImage, (1 + i * (20 + spacing) - i * 20), 122, 20);
+                    g.drawImage(selectionImage, (1 + i * (20 + spacing) - i * 20), 122, Graphics.TOP | Graphics.LEFT);
                 else
-                    g.drawImage(selectionImage, (1 + i * (20 + spacing) - (i % 3) * 20), 102, 20);
+                    g.drawImage(selectionImage, (1 + i * (20 + spacing) - (i % 3) * 20), 102, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
-                g.drawImage(selectionImage, 1 + i * (20 + spacing) - 20, 42, 20);
+                g.drawImage(selectionImage, 1 + i * (20 + spacing) - 20, 42, Graphics.TOP | Graphics.LEFT);
             }
             if (i == engine.scrollIndex)
             {
@@ -1013,7 +1009,6 @@ public final class GameScreen
         g.setColor(0x000000);
         g.fillRect(0, 0, 128, 160);
         drawBurst(g, 0, 40, 128, 80, 0, false, 0L, 0L);
-        System.currentTimeMillis();
 
         if (engine.introAlpha > 0 && engine.introAlpha < 16 * 4)
         {
@@ -1028,11 +1023,11 @@ public final class GameScreen
             menuFont.selectPalette(2);
 
             setScreenClip(g);
-            g.drawImage(face2, 128 - 2, 160/2 + faceOffsetY, 10);
+            g.drawImage(face2, 128 - 2, 160/2 + faceOffsetY, Graphics.RIGHT | Graphics.VCENTER);
             drawTextBlockAt(g, engine.labels[20 + engine.playerTypes[0]], 128/16, 160/2, UiStrings.font.stringWidth(engine.labels[20 + engine.playerTypes[0]]), 0x333333, 0xf29400, 0, (byte) 0, false);
 
             setScreenClip(g);
-            g.drawImage(face1, 2, 160/2 + portraitOffsetY, 6);     
+            g.drawImage(face1, 2, 160/2 + portraitOffsetY, Graphics.LEFT | Graphics.VCENTER);     
             drawTextBlockAt(g, engine.labels[20 + engine.playerTypes[1]], 128  - UiStrings.font.stringWidth(engine.labels[20 + engine.playerTypes[1]]) - 128/16, 160/2 - UiStrings.lineHeight/2, UiStrings.font.stringWidth(engine.labels[20 + engine.playerTypes[1]])*2, 0x333333, 0xf29400, 0, (byte) 0, false);
             menuFont.selectPalette(0);
         }
@@ -1060,19 +1055,19 @@ public final class GameScreen
             face = face1;
             title = winner ? 38 : 41;
         }
-        g.drawImage(face, 64, 40, 17);
+        g.drawImage(face, 64, 40, Graphics.HCENTER | Graphics.TOP);
         drawTextBlock(g, engine.labels[title], 0, 26, 0x333333, 0xf29400, 0, (byte) 3, false);
 
         int rowHeight = menuFont.height + menuFont.leading;
         drawTextBlock(g, engine.labels[86], 2, 64 + resultOffsetY + rowHeight * 2, 0x333333, 0xf29400, 0, (byte) 0, false);
         drawTextBlock(g, engine.labels[87], 2, 64 + resultOffsetY + rowHeight * 4, 0x333333, 0xf29400, 0, (byte) 0, false);
         drawTextBlock(g, engine.labels[88], 2, 64 + resultOffsetY + rowHeight * 6, 0x333333, 0xf29400, 0, (byte) 0, false);
-        smallFont.drawChars(g, String.valueOf(engine.maxChain[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 2, 17);
-        smallFont.drawChars(g, String.valueOf(engine.squareCount[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 4, 17);
-        smallFont.drawChars(g, String.valueOf(engine.roundWins[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 6, 17);
-        smallFont.drawChars(g, String.valueOf(engine.maxChain[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 2, 17);
-        smallFont.drawChars(g, String.valueOf(engine.squareCount[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 4, 17);
-        smallFont.drawChars(g, String.valueOf(engine.roundWins[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 6, 17);
+        smallFont.drawChars(g, String.valueOf(engine.maxChain[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 2, Graphics.HCENTER | Graphics.TOP);
+        smallFont.drawChars(g, String.valueOf(engine.squareCount[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 4, Graphics.HCENTER | Graphics.TOP);
+        smallFont.drawChars(g, String.valueOf(engine.roundWins[0]).toCharArray(), 64, 64 + resultOffsetY + rowHeight * 6, Graphics.HCENTER | Graphics.TOP);
+        smallFont.drawChars(g, String.valueOf(engine.maxChain[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 2, Graphics.HCENTER | Graphics.TOP);
+        smallFont.drawChars(g, String.valueOf(engine.squareCount[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 4, Graphics.HCENTER | Graphics.TOP);
+        smallFont.drawChars(g, String.valueOf(engine.roundWins[1]).toCharArray(), 102, 64 + resultOffsetY + rowHeight * 6, Graphics.HCENTER | Graphics.TOP);
 
         drawTextBlockAt(g, engine.labels[89], 64 - UiStrings.charWidth, 64 + resultOffsetY, 128, 0x333333, 0xf29400, 0, (byte) 0, false);
         drawTextBlockAt(g, engine.labels[win ? 90 : 91], 102 - UiStrings.charWidth, 64 + resultOffsetY, 128, 0x333333, 0xf29400, 0, (byte) 0, false);
@@ -1085,7 +1080,7 @@ public final class GameScreen
      */
     public final void drawUnlock(Graphics g)
     {
-        g.drawImage(endGameImage, 0, 80, 6);
+        g.drawImage(endGameImage, 0, 80, Graphics.LEFT | Graphics.VCENTER);
         drawTimedTransition(g, 0, 0, 128, 160, 80, 120, 1L, 1L);
         drawTextBlock(g, UiStrings.strings[96], 0, 15, 0x333333, 0xf29400, 0, (byte) 3, false);
         String str = "";
@@ -1196,9 +1191,9 @@ public final class GameScreen
             currLevel = level;
         }
         if (i < 3)
-            g.drawImage(selectionImage, 53 - i * 20, (index * 20 + 9 + rowOffset) - offset, 20);
+            g.drawImage(selectionImage, 53 - i * 20, (index * 20 + 9 + rowOffset) - offset, Graphics.TOP | Graphics.LEFT);
         else
-            g.drawImage(selectionImage, 53 - (i % 3) * 20, index * 20 + 9 + rowOffset - 20 - offset, 20);
+            g.drawImage(selectionImage, 53 - (i % 3) * 20, index * 20 + 9 + rowOffset - 20 - offset, Graphics.TOP | Graphics.LEFT);
         setScreenClip(g);
         if (offset != 80)
         {
@@ -1212,7 +1207,7 @@ public final class GameScreen
             menuFont.selectPalette(2);
             drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (index * 20 + 20) + 19 + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
             menuFont.selectPalette(0);
-            menuFont.drawChars(g, "???".toCharArray(), 64, (index * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + 8 + menuFont.leading + rowOffset, 17);
+            menuFont.drawChars(g, "???".toCharArray(), 64, (index * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + 8 + menuFont.leading + rowOffset, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1287,8 +1282,7 @@ public final class GameScreen
         setScreenClip(g);
         drawTextBlock(g, UiStrings.strings[3], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
         drawTextIndicator(g, aboutText);
-        int y = UiStrings.doubleLineHeight;
-        aboutText.draw(g, 8, y);
+        aboutText.draw(g, 8, UiStrings.doubleLineHeight);
     }
 
     public final void drawHelp(Graphics g)
@@ -1296,8 +1290,7 @@ public final class GameScreen
         drawTiledBackground(g, 0, 2);
         drawTextBlock(g, UiStrings.strings[2], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
         drawTextIndicator(g, helpText);
-        int y = UiStrings.doubleLineHeight;
-        helpText.draw(g, 8, y);
+        helpText.draw(g, 8, UiStrings.doubleLineHeight);
     }
 
     public final void drawGameHelp(Graphics g) 
@@ -1305,8 +1298,7 @@ public final class GameScreen
         drawTiledBackground(g, 0, 2); 
         drawTextBlock(g, UiStrings.strings[2], 8, titleY, 0x333333, 0xf29400, 0, (byte) 3, false);
         drawTextIndicator(g, helpText); 
-        int y = UiStrings.doubleLineHeight;
-        helpText.draw(g, 8, y); 
+        helpText.draw(g, 8, UiStrings.doubleLineHeight); 
     }
 
     /**
@@ -1324,7 +1316,7 @@ public final class GameScreen
 
         for (int i = 0; i < 7; i++)
         {
-            g.setColor(GameEngine.hsvToRgb(193, engine.randomRange(0, 100), (flag) ? GameEngine.interpolate(100, 0, c, x3) : engine.randomRange(90, 100)));
+            g.setColor(GameEngine.hsvToRgb(193, engine.randomRange(0, 100), flag ? GameEngine.interpolate(100, 0, c, x3) : engine.randomRange(90, 100)));
             g.fillRect(x1, y1 + engine.randomRange(0, 40), x2, engine.randomRange(1, 10));
         }
         for (int i = 0; i < 4; i++)
@@ -1480,12 +1472,12 @@ public final class GameScreen
     private void drawTextBlock(Graphics g, String text, int x1, int y1, int color, int color1, int maxLines, byte anchor, boolean flag)
     {
         g.setClip(0, 0, 128, 160);
-        TxtShow txt = new TxtShow(text, 128 - x1 * 2, (UiStrings.lineHeight), textWidth, UiStrings.font, false);
+        TxtShow txt = new TxtShow(text, 128 - x1 * 2, UiStrings.lineHeight, textWidth, UiStrings.font, false);
         txt.setStyle(anchor, color, color1, maxLines);
 
         if (flag)
         {
-            y1 = (160 - txt.lines.length * (UiStrings.lineHeight)) >> 1;
+            y1 = (160 - txt.lines.length * UiStrings.lineHeight) >> 1;
         }
         txt.draw(g, x1, y1);
     }
@@ -1493,11 +1485,11 @@ public final class GameScreen
     private void drawTextBlockAt(Graphics g, String text, int x1, int y1, int width, int color, int color1, int maxLines, byte anchor, boolean flag)
     {
         g.setClip(0, 0, 128, 160);
-        TxtShow txt = new TxtShow(text, width, (UiStrings.lineHeight), textWidth, UiStrings.font, false);
+        TxtShow txt = new TxtShow(text, width, UiStrings.lineHeight, textWidth, UiStrings.font, false);
         txt.setStyle(anchor, color, color1, maxLines);
 
         if (flag)
-            y1 = (160 - txt.lines.length * (UiStrings.lineHeight)) >> 1;
+            y1 = (160 - txt.lines.length * UiStrings.lineHeight) >> 1;
         txt.draw(g, x1, y1);
     }
 
@@ -1517,25 +1509,21 @@ public final class GameScreen
      */
     private static void drawTextIndicator(Graphics g, TxtShow txt)
     {
-        int h = 0;
-        int i = 0;
-        int s1 = 0;
-        int c = 0;
-        h = 160 - (UiStrings.lineHeight  * 2) * 2;
-        s1 = txt.lineCount;
-        c = h % s1 == 0 ? h / s1 : h / s1 + 1;
-        if (h % c != 0)
-            h = (h / c + 1) * c;
-        if (h / c < s1)
-            h = 160 - (UiStrings.lineHeight * 2) * 2 + c;
+        int h = 160 - (UiStrings.lineHeight  * 2) * 2;
+        int lineCount = txt.lineCount;
+        int thumb = h % lineCount == 0 ? h / lineCount : h / lineCount + 1;
+        if (h % thumb != 0)
+            h = (h / thumb + 1) * thumb;
+        if (h / thumb < lineCount)
+            h = 160 - (UiStrings.lineHeight * 2) * 2 + thumb;
         // Shift binds looser than minus, so this is (160 - h) >> 1, which centres the track
         // vertically.
-        i = 160 - h >> 1;
+        int y = 160 - h >> 1;
         g.setColor(16742144);
         g.setClip(0, 0, 128, 160);
-        g.fillRect(128 - UiStrings.charWidth, i + c * GameEngine.scrollOffset, 4, c);
+        g.fillRect(128 - UiStrings.charWidth, y + thumb * GameEngine.scrollOffset, 4, thumb);
         g.setClip(0, 0, 128, 160);
-        g.drawRect(128 - UiStrings.charWidth, i, 4, h);
+        g.drawRect(128 - UiStrings.charWidth, y, 4, h);
     }
 
     /**
@@ -1555,22 +1543,17 @@ public final class GameScreen
      */
     public static void drawTextIndicatorAt(Graphics g, TxtShow txt, int shift)
     {
-        int h = 0;
-        int yShift = shift;
-        int y = 0;
-        int lineCount = 0;
-        int lineHeight = 0;
-        h = 160 - (yShift * 2) ;
-        lineCount = txt.lineCount;
-        lineHeight = h % lineCount == 0 ? h / lineCount : h / lineCount + 1;
-        if (h % lineHeight != 0)
-            h = (h / lineHeight + 1) * lineHeight;
-        if (h / lineHeight < lineCount)
-            h = 160 - (yShift * 2) + lineHeight;
-        y = 160 - h >> 1;
+        int h = 160 - (shift * 2) ;
+        int lineCount = txt.lineCount;
+        int thumb = h % lineCount == 0 ? h / lineCount : h / lineCount + 1;
+        if (h % thumb != 0)
+            h = (h / thumb + 1) * thumb;
+        if (h / thumb < lineCount)
+            h = 160 - (shift * 2) + thumb;
+        int y = 160 - h >> 1;
         g.setColor(0xf29400);
         g.setClip(0, 0, 128, 160);
-        g.fillRect(128 - UiStrings.charWidth, y + lineHeight * GameEngine.scrollOffset, 4, lineHeight);
+        g.fillRect(128 - UiStrings.charWidth, y + thumb * GameEngine.scrollOffset, 4, thumb);
         g.setClip(0, 0, 128, 160);
         g.drawRect(128 - UiStrings.charWidth, y, 4, h);
     }
