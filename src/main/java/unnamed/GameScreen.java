@@ -67,7 +67,7 @@ public final class GameScreen
     /**
      * Integer division: doubleLineHeight 32 would give 5.
      */
-    public static final int textWidth = 160/UiStrings.doubleLineHeight;
+    public static final int visibleLines = 160/UiStrings.doubleLineHeight;
     /**
      * One and a half lines minus 2: lineHeight 12 gives 16.
      */
@@ -565,14 +565,14 @@ public final class GameScreen
     }
 
     /**
-     * Board cells are 19 px apart, and the -2 and +2 cancel. The first bolt ends where the black
-     * part of the opponent's health bar from drawTimerBars ends. For opponent health 60 on the
-     * right bar this is 106 - (35 - 21) = 92.
+     * Board cells are 19 px apart. The first bolt ends where the black part of the opponent's
+     * health bar from drawTimerBars ends. For opponent health 60 on the right bar this is
+     * 106 - (35 - 21) = 92.
      */
     private void drawSelectionHighlight(Graphics g)
     {
-        int x1 = -2 + boardView.originX + engine.cursorX[engine.currentPlayer] * 19 + 2;
-        int y1 = -2 + boardY + engine.cursorY[engine.currentPlayer] * 19 + 2;
+        int x1 = boardView.originX + engine.cursorX[engine.currentPlayer] * 19;
+        int y1 = boardY + engine.cursorY[engine.currentPlayer] * 19;
 
         // Bolt towards the opponent's health bar
         drawLightning(g, x1, y1, engine.currentPlayer == 0 ? 106 - (35 - engine.playerHealth[1] * 35 / 100) : 22 + (35 - engine.playerHealth[0] * 35 / 100), 18, 6, 8, 1, 51455);
@@ -611,37 +611,36 @@ public final class GameScreen
     }
 
     /**
-     * The tile argument is the current player: 0 selects frame 2 and any other value frame 6. Move
-     * kinds 1 and 3 shift half a cell (9 of 19 px) up or down and add 3. Kinds 2 and 4 shift
-     * sideways and add 1. Any other kind leaves the base frame at the cell corner.
+     * Player 0 selects frame 2 and any other value frame 6. Move kinds 1 and 3 shift half a cell
+     * (9 of 19 px) up or down and add 3. Kinds 2 and 4 shift sideways and add 1. Any other kind leaves the base frame at the cell corner.
      */
-    private void drawCursor(Graphics g, int tile, int x, int y)
+    private void drawCursor(Graphics g, int player, int x, int y)
     {
-        int color = tile == 0 ? 2 : 6;
+        int frame = player == 0 ? 2 : 6;
 
         if (engine.moveKind == 1)
         {
             y -= 9;
-            color += 3;
+            frame += 3;
         }
         else if (engine.moveKind == 2)
         {
             x += 9;
-            color++;
+            frame++;
         }
         else if (engine.moveKind == 3)
         {
             y += 9;
-            color += 3;
+            frame += 3;
         }
         else if (engine.moveKind == 4)
         {
             x -= 9;
-            color++;
+            frame++;
         }
         // Blinks: drawn only in the first 100 ms of every 200 ms.
         if (System.currentTimeMillis() % 200L < 100L)
-            tileSet.drawFrame(g, color, System.currentTimeMillis() - engine.lastActionTime, x, y, true, 0);
+            tileSet.drawFrame(g, frame, System.currentTimeMillis() - engine.lastActionTime, x, y, true, 0);
     }
 
     /**
@@ -656,22 +655,21 @@ public final class GameScreen
             if (engine.markX[i] == -1 || engine.markY[i] == -1)
                 continue;
 
-            int color = (engine.markFlags[i] >> 6 & 1) == 0 ? 2 : 6;
-            int x = -2 + boardView.originX + engine.markX[i] * 19 + 2;
-            int y = -2 + boardY + engine.markY[i] * 19 + 2;
+            int frame = (engine.markFlags[i] >> 6 & 1) == 0 ? 2 : 6;
+            int x = boardView.originX + engine.markX[i] * 19;
+            int y = boardY + engine.markY[i] * 19;
 
             if ((engine.markFlags[i] & 3) == 3)
             {
                 y += 9;
-                color += 2;
+                frame += 2;
             }
             else
             {
                 x += 9;
-                color += 0;
             }
 
-            tileSet.drawFrame(g, color, System.currentTimeMillis() - engine.markTime[i], x, y, false, 0);
+            tileSet.drawFrame(g, frame, System.currentTimeMillis() - engine.markTime[i], x, y, false, 0);
         }
     }
 
@@ -687,8 +685,8 @@ public final class GameScreen
             {
                 continue;
             }
-            int x = -2 + boardView.originX + engine.moveX[i] * 19 + 2;
-            int y = -2 + boardY + engine.moveY[i] * 19 + 2;
+            int x = boardView.originX + engine.moveX[i] * 19;
+            int y = boardY + engine.moveY[i] * 19;
             diamondSet.drawFrame(g, engine.movePlayer[i], System.currentTimeMillis() - engine.moveTime[i], x, y, false, 0);
         }
     }
@@ -698,11 +696,11 @@ public final class GameScreen
      * directions, and +5 is shown when legalMoves is 0. The base frame goes last so it sits on
      * top.
      */
-    private void drawPlayerMarker(Graphics g, int castX, int castY, int colorToUse)
+    private void drawPlayerMarker(Graphics g, int col, int row, int player)
     {
-        int x = -2 + boardView.originX + castX * 19 + 2;
-        int y = -2 + boardY + castY * 19 + 2;
-        int tile = colorToUse == 0 ? 19 : 25;
+        int x = boardView.originX + col * 19;
+        int y = boardY + row * 19;
+        int tile = player == 0 ? 19 : 25;
 
         if (engine.turnPhase  == 0)
         {
@@ -806,21 +804,21 @@ public final class GameScreen
      */
     private void drawTimerBars(Graphics g, int y)
     {
-        int s1_1 = 35 - engine.playerHealth[0] * 35 / 100;
-        int s2_1 = 17 - engine.totalScore(0) % 100 * 17 / 100;
+        int lostHealth0 = 35 - engine.playerHealth[0] * 35 / 100;
+        int lostScore0 = 17 - engine.totalScore(0) % 100 * 17 / 100;
 
         setScreenClip(g);
         g.setColor(0x000000);
-        g.fillRect(22, y + 17, s1_1, 3);
-        g.fillRect(53 - s2_1, y + 2, s2_1, 3);
+        g.fillRect(22, y + 17, lostHealth0, 3);
+        g.fillRect(53 - lostScore0, y + 2, lostScore0, 3);
 
-        int s1_2 = 35 - engine.playerHealth[1] * 35 / 100;
-        int s2_2 = 17 - engine.totalScore(1) % 100 * 17 / 100;
+        int lostHealth1 = 35 - engine.playerHealth[1] * 35 / 100;
+        int lostScore1 = 17 - engine.totalScore(1) % 100 * 17 / 100;
 
         setScreenClip(g);
         g.setColor(0x000000);
-        g.fillRect(106 - s1_2, y + 17, s1_2, 3);
-        g.fillRect(74, y + 2, s2_2, 3);
+        g.fillRect(106 - lostHealth1, y + 17, lostHealth1, 3);
+        g.fillRect(74, y + 2, lostScore1, 3);
     }
 
     private void drawHud(Graphics g, int y)
@@ -956,7 +954,7 @@ public final class GameScreen
      */
     public final void drawCharacterSelect(Graphics g)
     {
-        int index = 0;
+        int selected = 0;
 
         drawTiledBackground(g, 0, 2);
         setScreenClip(g);
@@ -967,9 +965,9 @@ public final class GameScreen
         tileSet.drawParts(g, 60, 0, 0, 0);
         drawTiledBackground(g, 120, 2);
         drawTextBlock(g, engine.labels[27 + engine.currentPlayer], 0, 1, 0x333333, 0xf29400, 0, (byte) 3, false);
-        int lines = 32 + smallFontHeight;
-        drawTextBlockAt(g, engine.labels[20 + engine.scrollIndex], characterImages[engine.scrollIndex].getWidth(), lines, 128 - (characterImages[engine.scrollIndex].getWidth() + UiStrings.charWidth), 0x333333, 0xf29400, 0, (byte) 0, false); 
-        characterText.draw(g, characterImages[engine.scrollIndex].getWidth(), lines + UiStrings.lineHeight);
+        int textY = 32 + smallFontHeight;
+        drawTextBlockAt(g, engine.labels[20 + engine.scrollIndex], characterImages[engine.scrollIndex].getWidth(), textY, 128 - (characterImages[engine.scrollIndex].getWidth() + UiStrings.charWidth), 0x333333, 0xf29400, 0, (byte) 0, false); 
+        characterText.draw(g, characterImages[engine.scrollIndex].getWidth(), textY + UiStrings.lineHeight);
 
         setScreenClip(g);
         menuFont.selectPalette(0);
@@ -989,15 +987,15 @@ public final class GameScreen
             }
             if (i == engine.scrollIndex)
             {
-                index = i;
+                selected = i;
             }
         }
         setScreenClip(g);
         g.setColor(engine.currentPlayer == 0 ? 13368576 : 16711778);
         // The two frames surround the slot of scrollIndex. If scrollIndex is not below maxLevel,
         // they stay on slot 0.
-        g.drawRect((1 + index * (20 + spacing)) - 1, 122 - 1, 21, 21);
-        g.drawRect((1 + index * (20 + spacing)) - 2, 122 - 2, 23, 23);
+        g.drawRect((1 + selected * (20 + spacing)) - 1, 122 - 1, 21, 21);
+        g.drawRect((1 + selected * (20 + spacing)) - 2, 122 - 2, 23, 23);
     }
 
     /**
@@ -1166,48 +1164,48 @@ public final class GameScreen
      * row. Locked rows always show sheet column 1 and print a placeholder instead of the level
      * name.
      */
-    private void drawLevelRow(Graphics g, int index, int level)
+    private void drawLevelRow(Graphics g, int slot, int level)
     {
         int offset = 0;
-        int i = 0;
+        int character = 0;
         int currLevel = 0;
-        g.setClip(53, index * 20 + 9 + rowOffset, 20, 20);
+        g.setClip(53, slot * 20 + 9 + rowOffset, 20, 20);
         if (level < engine.level)
         {
             offset = 40;
-            i = level;
+            character = level;
             currLevel = level;
         }
         else if (level > engine.level)
         {
             // Locked levels show a placeholder picture
             offset = 80;
-            i = 1;
+            character = 1;
             currLevel = level;
         }
         else
         {
-            i = level;
+            character = level;
             currLevel = level;
         }
-        if (i < 3)
-            g.drawImage(selectionImage, 53 - i * 20, (index * 20 + 9 + rowOffset) - offset, Graphics.TOP | Graphics.LEFT);
+        if (character < 3)
+            g.drawImage(selectionImage, 53 - character * 20, (slot * 20 + 9 + rowOffset) - offset, Graphics.TOP | Graphics.LEFT);
         else
-            g.drawImage(selectionImage, 53 - (i % 3) * 20, index * 20 + 9 + rowOffset - 20 - offset, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectionImage, 53 - (character % 3) * 20, slot * 20 + 9 + rowOffset - 20 - offset, Graphics.TOP | Graphics.LEFT);
         setScreenClip(g);
         if (offset != 80)
         {
             menuFont.selectPalette(2);
-            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (index * 20 + 20 + rowTextOffset) + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
+            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (slot * 20 + 20 + rowTextOffset) + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
             menuFont.selectPalette(0);
-            drawTextBlock(g, engine.labels[20 + i], 0, (index * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + menuFont.leading + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
+            drawTextBlock(g, engine.labels[20 + character], 0, (slot * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + menuFont.leading + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
         }
         else
         {
             menuFont.selectPalette(2);
-            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (index * 20 + 20) + 19 + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
+            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (slot * 20 + 20) + 19 + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
             menuFont.selectPalette(0);
-            menuFont.drawChars(g, "???".toCharArray(), 64, (index * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + 8 + menuFont.leading + rowOffset, Graphics.HCENTER | Graphics.TOP);
+            menuFont.drawChars(g, "???".toCharArray(), 64, (slot * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + 8 + menuFont.leading + rowOffset, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1264,16 +1262,16 @@ public final class GameScreen
         int h = 0;
         if (menuFont != null)
             h = menuFont.height;
-        int tiles = 160 - h - 1;
+        int barY = 160 - h - 1;
         setScreenClip(g);
         g.setColor(0x000000);
         g.fillRect(0, 0, 160, 160);
         drawTextBlock(g, engine.labels[0], 8, 160 - UiStrings.lineHeight * 2, 0x333333, 0xf29400, 0, (byte) 3, false);
         setScreenClip(g);
         g.setColor(0x000000);
-        g.drawRect(0, tiles, 127, h - 1);
+        g.drawRect(0, barY, 127, h - 1);
         g.setColor(0xccddee);
-        g.fillRect(1, tiles + 1, progress * 126 / progressMax, h - 2);
+        g.fillRect(1, barY + 1, progress * 126 / progressMax, h - 2);
     }
 
     public final void drawAbout(Graphics g)
@@ -1302,66 +1300,66 @@ public final class GameScreen
     }
 
     /**
-     * Hue is fixed at 193 with random saturation. With flag false the value is random in 90..100,
+     * Hue is fixed at 193 with random saturation. With fade false the value is random in 90..100,
      * and every caller passes false. Seven stripes fall in the top 40 px and four in the last 40
      * px of the area.
      */
-    private void drawBurst(Graphics g, int x1, int y1, int x2, int y2, int y3, boolean flag, long x3, long c)
+    private void drawBurst(Graphics g, int x, int y, int width, int height, int offset, boolean fade, long total, long elapsed)
     {
         int saturation = engine.randomRange(0, 100);
-        int value = flag ? GameEngine.interpolate(100, 0, c, x3) : engine.randomRange(90, 100);
+        int value = fade ? GameEngine.interpolate(100, 0, elapsed, total) : engine.randomRange(90, 100);
         setScreenClip(g);
         g.setColor(GameEngine.hsvToRgb(193, saturation, value));
-        g.fillRect(x1, y1, x2, y2);
+        g.fillRect(x, y, width, height);
 
         for (int i = 0; i < 7; i++)
         {
-            g.setColor(GameEngine.hsvToRgb(193, engine.randomRange(0, 100), flag ? GameEngine.interpolate(100, 0, c, x3) : engine.randomRange(90, 100)));
-            g.fillRect(x1, y1 + engine.randomRange(0, 40), x2, engine.randomRange(1, 10));
+            g.setColor(GameEngine.hsvToRgb(193, engine.randomRange(0, 100), fade ? GameEngine.interpolate(100, 0, elapsed, total) : engine.randomRange(90, 100)));
+            g.fillRect(x, y + engine.randomRange(0, 40), width, engine.randomRange(1, 10));
         }
         for (int i = 0; i < 4; i++)
         {
-            g.setColor(GameEngine.hsvToRgb(193, engine.randomRange(0, 100), flag ? GameEngine.interpolate(100, 0, c, x3) : engine.randomRange(90, 100)));
-            g.fillRect(x1, y1 + engine.randomRange(y2 - 40, y2), x2, engine.randomRange(1, 5));
+            g.setColor(GameEngine.hsvToRgb(193, engine.randomRange(0, 100), fade ? GameEngine.interpolate(100, 0, elapsed, total) : engine.randomRange(90, 100)));
+            g.fillRect(x, y + engine.randomRange(height - 40, height), width, engine.randomRange(1, 5));
         }
     }
 
-    private void drawSparkle(Graphics g, int x1, int y1, int x2, int y2)
+    private void drawSparkle(Graphics g, int x, int y, int width, int height)
     {
-        // c is half the larger side: for 128x150 it is 75, so rays reach up to 150 px from the
-        // centre.
-        int c = x2 / 2 <= y2 / 2 ? y2 : x2;
-        c /= 2;
+        // radius is half the larger side: for 128x150 it is 75, so rays reach up to 150 px from
+        // the centre.
+        int radius = width / 2 <= height / 2 ? height : width;
+        radius /= 2;
         g.setColor(GameEngine.hsvToRgb(44, 0, 100));
-        int i2 = x1 + x2 / 2;
-        int y3 = y1 + y2 / 2;
-        int s1 = c * 2;
-        g.setClip(x1, y1, x2, y2);
+        int centerX = x + width / 2;
+        int centerY = y + height / 2;
+        int outer = radius * 2;
+        g.setClip(x, y, width, height);
 
         // Each random ray is mirrored into all four quadrants around the centre.
         for (int i = 0; i < 5; i++)
         {
-            int c2 = engine.randomRange(15, s1 / 2);
-            int c4 = engine.randomRange(0, 100);
-            int i3 = GameEngine.interpolate(s1, 0, c4, 100);
-            int j3 = computeCircleOffset(i3, s1, 0, 0);
-            int k3 = GameEngine.interpolate(c2, 0, c4, 100);
-            int l3 = computeCircleOffset(k3, c2, 0, 0);
-            g.drawLine(i2 - i3, y3 - j3, i2 - k3, y3 - l3);
-            g.drawLine(i2 - i3, y3 + j3, i2 - k3, y3 + l3);
-            g.drawLine(i2 + i3, y3 - j3, i2 + k3, y3 - l3);
-            g.drawLine(i2 + i3, y3 + j3, i2 + k3, y3 + l3);
+            int inner = engine.randomRange(15, outer / 2);
+            int percent = engine.randomRange(0, 100);
+            int outerX = GameEngine.interpolate(outer, 0, percent, 100);
+            int outerY = computeCircleOffset(outerX, outer, 0, 0);
+            int innerX = GameEngine.interpolate(inner, 0, percent, 100);
+            int innerY = computeCircleOffset(innerX, inner, 0, 0);
+            g.drawLine(centerX - outerX, centerY - outerY, centerX - innerX, centerY - innerY);
+            g.drawLine(centerX - outerX, centerY + outerY, centerX - innerX, centerY + innerY);
+            g.drawLine(centerX + outerX, centerY - outerY, centerX + innerX, centerY - innerY);
+            g.drawLine(centerX + outerX, centerY + outerY, centerX + innerX, centerY + innerY);
         }
     }
 
     /**
-     * Every caller passes c1 = c2 = 0, which reduces this to sqrtApprox(y*y - c*c): the other leg
-     * of a right triangle with hypotenuse y. Sparkle ray ends therefore lie on circles of radius
-     * s1 and c2.
+     * Every caller passes c1 = c2 = 0, which reduces this to sqrtApprox(radius*radius - x*x): the
+     * other leg of a right triangle with hypotenuse radius. Sparkle ray ends therefore lie on
+     * circles of radius outer and inner.
      */
-    private int computeCircleOffset(int c, int y, int c1, int c2)
+    private int computeCircleOffset(int x, int radius, int c1, int c2)
     {
-        return GameEngine.sqrtApprox(y * y + 2 * c1 + 2 * c2 - c2 * c2 - c1 * c1 - c * c);
+        return GameEngine.sqrtApprox(radius * radius + 2 * c1 + 2 * c2 - c2 * c2 - c1 * c1 - x * x);
     }
 
     /**
@@ -1422,75 +1420,75 @@ public final class GameScreen
     }
 
     /**
-     * Fills the area with region 2 tiles. flag puts the region 5 strip along the bottom edge;
+     * Fills the area with region 2 tiles. bottomEdge puts the region 5 strip along the bottom edge;
      * otherwise regions 3 and 0 run along the top edge. The clip is left set to the area.
      */
-    private void drawTileRegion(Graphics g, int x1, int y1, int x2, int y2, boolean flag)
+    private void drawTileRegion(Graphics g, int x, int y, int width, int height, boolean bottomEdge)
     {
-        for (int j = y1; j < y1 + y2; j += 19)
+        for (int j = y; j < y + height; j += 19)
         {
-            for (int i = x1; i < x1 + x2; i += 19)
+            for (int i = x; i < x + width; i += 19)
             {
-                g.setClip(x1, y1, x2, y2);
+                g.setClip(x, y, width, height);
                 tileSet.drawRegion(g, 2, i, j, 0);
             }
         }
-        if (flag)
+        if (bottomEdge)
         {
-            int sw = tileSet.getRegionWidth(5);
-            int s = tileSet.getRegionHeight(5);
+            int region5Width = tileSet.getRegionWidth(5);
+            int region5Height = tileSet.getRegionHeight(5);
 
-            for (int i = x1; i < x1 + x2; i += sw)
+            for (int i = x; i < x + width; i += region5Width)
             {
-                g.setClip(x1, y1, x2, y2);
-                tileSet.drawRegion(g, 5, i, y1 + y2 - s, 0);
+                g.setClip(x, y, width, height);
+                tileSet.drawRegion(g, 5, i, y + height - region5Height, 0);
             }
         }
         else
         {
-            int sw = tileSet.getRegionWidth(3);
+            int region3Width = tileSet.getRegionWidth(3);
 
-            for (int i = x1; i < x1 + x2; i += sw)
+            for (int i = x; i < x + width; i += region3Width)
             {
-                g.setClip(x1, y1, x2, y2);
-                tileSet.drawRegion(g, 3, i, y1, 0);
+                g.setClip(x, y, width, height);
+                tileSet.drawRegion(g, 3, i, y, 0);
             }
-            int sw_1 = tileSet.getRegionWidth(0);
+            int region0Width = tileSet.getRegionWidth(0);
 
-            for (int i = x1; i < x1 + x2; i += sw_1)
+            for (int i = x; i < x + width; i += region0Width)
             {
-                g.setClip(x1, y1, x2, y2);
-                tileSet.drawRegion(g, 0, i, y1, 0);
+                g.setClip(x, y, width, height);
+                tileSet.drawRegion(g, 0, i, y, 0);
             }
         }
     }
 
     /**
-     * Text width is 128 minus x1 on each side. With flag set, y1 is ignored and the block is
+     * Text width is 128 minus x on each side. With centred set, y is ignored and the block is
      * centred: 3 lines of 12 px start at (160 - 36) >> 1 = 62.
      */
-    private void drawTextBlock(Graphics g, String text, int x1, int y1, int color, int color1, int maxLines, byte anchor, boolean flag)
+    private void drawTextBlock(Graphics g, String text, int x, int y, int color, int color1, int style, byte anchor, boolean centred)
     {
         g.setClip(0, 0, 128, 160);
-        TxtShow txt = new TxtShow(text, 128 - x1 * 2, UiStrings.lineHeight, textWidth, UiStrings.font, false);
-        txt.setStyle(anchor, color, color1, maxLines);
+        TxtShow txt = new TxtShow(text, 128 - x * 2, UiStrings.lineHeight, visibleLines, UiStrings.font, false);
+        txt.setStyle(anchor, color, color1, style);
 
-        if (flag)
+        if (centred)
         {
-            y1 = (160 - txt.lines.length * UiStrings.lineHeight) >> 1;
+            y = (160 - txt.lines.length * UiStrings.lineHeight) >> 1;
         }
-        txt.draw(g, x1, y1);
+        txt.draw(g, x, y);
     }
 
-    private void drawTextBlockAt(Graphics g, String text, int x1, int y1, int width, int color, int color1, int maxLines, byte anchor, boolean flag)
+    private void drawTextBlockAt(Graphics g, String text, int x, int y, int width, int color, int color1, int style, byte anchor, boolean centred)
     {
         g.setClip(0, 0, 128, 160);
-        TxtShow txt = new TxtShow(text, width, UiStrings.lineHeight, textWidth, UiStrings.font, false);
-        txt.setStyle(anchor, color, color1, maxLines);
+        TxtShow txt = new TxtShow(text, width, UiStrings.lineHeight, visibleLines, UiStrings.font, false);
+        txt.setStyle(anchor, color, color1, style);
 
-        if (flag)
-            y1 = (160 - txt.lines.length * UiStrings.lineHeight) >> 1;
-        txt.draw(g, x1, y1);
+        if (centred)
+            y = (160 - txt.lines.length * UiStrings.lineHeight) >> 1;
+        txt.draw(g, x, y);
     }
 
     private static void fillBackground(Graphics g, int color, int w, int h)
