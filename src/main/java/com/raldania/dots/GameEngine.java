@@ -176,8 +176,7 @@ public class GameEngine extends Canvas implements CommandListener {
 
   public final void readConfig() {
     try {
-      DataInputStream in;
-      String data = (in = new DataInputStream(Utils.openRecord("dotsgame"))).readUTF();
+      String data = new DataInputStream(Utils.openRecord("dotsgame")).readUTF();
       this.parsePos = 0;
       this.level = (short) Integer.parseInt(readToken(data));
       this.playerTypes = new byte[2];
@@ -197,8 +196,8 @@ public class GameEngine extends Canvas implements CommandListener {
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(baos);
-      StringBuffer sb;
-      (sb = new StringBuffer("")).append(this.level);
+      StringBuffer sb = new StringBuffer("");
+      sb.append(this.level);
       sb.append("#");
       sb.append(this.playerTypes[0]);
       sb.append("#");
@@ -247,8 +246,8 @@ public class GameEngine extends Canvas implements CommandListener {
   }
 
   // Builds the menu that replaces the current one once the menu delay has passed.
-  private void setPendingMenu(int data) {
-    switch (data) {
+  private void setPendingMenu(int menu) {
+    switch (menu) {
       case 0:
         if (this.linkUrl != null) {
           this.pendingMenuItems = new String[5];
@@ -298,8 +297,8 @@ public class GameEngine extends Canvas implements CommandListener {
     this.initialIndex = 0;
   }
 
-  public final void setMenu(int data) {
-    switch (data) {
+  public final void setMenu(int menu) {
+    switch (menu) {
       case 0:
         if (this.linkUrl != null) {
           this.menuItems = new String[5];
@@ -387,7 +386,7 @@ public class GameEngine extends Canvas implements CommandListener {
         this.menuItems = new String[]{UiStrings.strings[17], UiStrings.strings[18], UiStrings.strings[29]};
         break;
     }
-    if (data != 3) {
+    if (menu != 3) {
       this.scrollIndex = 0;
       this.itemCount = this.menuItems.length;
     }
@@ -755,16 +754,16 @@ public class GameEngine extends Canvas implements CommandListener {
     }
   }
 
-  private void updateAiMode(int data) {
-    if (this.aiMode[data] == 0 || this.aiMode[data] == 3 || this.aiMode[data] == 4) {
-      if (this.playerHealth[data] <= 25) {
-        this.aiMode[data] = 4;
+  private void updateAiMode(int player) {
+    if (this.aiMode[player] == 0 || this.aiMode[player] == 3 || this.aiMode[player] == 4) {
+      if (this.playerHealth[player] <= 25) {
+        this.aiMode[player] = 4;
       }
-      else if (this.playerHealth[data] <= 50) {
-        this.aiMode[data] = 3;
+      else if (this.playerHealth[player] <= 50) {
+        this.aiMode[player] = 3;
       }
       else {
-        this.aiMode[data] = 0;
+        this.aiMode[player] = 0;
       }
     }
   }
@@ -964,7 +963,7 @@ public class GameEngine extends Canvas implements CommandListener {
       return end;
     }
     long percent = elapsed * 100L / total;
-    return (int) ((long) start + percent * (long) (end - start) / 100L);
+    return (int) (start + percent * (end - start) / 100L);
   }
 
   // hue in degrees, saturation and value in percent; returns 0xRRGGBB.
@@ -1588,7 +1587,6 @@ public class GameEngine extends Canvas implements CommandListener {
 
     if (this.playerTypes[this.currentPlayer] == 2) {
       if (this.turnPhase == 0 && this.points[this.currentPlayer] >= 100) {
-        System.currentTimeMillis();
         this.deadline = System.currentTimeMillis() + 500L;
         this.turnPhase = 6;
         this.selectedIndex = -1;
@@ -2614,12 +2612,12 @@ public class GameEngine extends Canvas implements CommandListener {
   }
 
   // Low bits of the flags hold the line kind, bit 6 the player.
-  private void addMark(int pointX, int pointY, int roadIdx, int player) {
+  private void addMark(int pointX, int pointY, int kind, int player) {
     for (int slot = 0; slot < 280; slot++) {
       if (this.markX[slot] == -1 || this.markY[slot] == -1) {
         this.markX[slot] = (byte) pointX;
         this.markY[slot] = (byte) pointY;
-        this.markFlags[slot] = (byte) roadIdx;
+        this.markFlags[slot] = (byte) kind;
         this.markFlags[slot] = (byte) (this.markFlags[slot] | player << 6);
         this.markTime[slot] = System.currentTimeMillis();
         return;
@@ -3179,7 +3177,6 @@ public class GameEngine extends Canvas implements CommandListener {
             if (this.screen != 14 && this.screen != 20 && this.screen != 15 && this.screen != 16) {
               this.scrollIndex = (this.scrollIndex > 0 ? this.scrollIndex : this.itemCount) - 1;
               this.repeatDeadline = System.currentTimeMillis() + 300L;
-              System.currentTimeMillis();
               continue;
             }
             if (this.screen == 14 && this.menuOffset > 0) {
@@ -3204,7 +3201,6 @@ public class GameEngine extends Canvas implements CommandListener {
             if (this.screen != 14 && this.screen != 20 && this.screen != 15 && this.screen != 16) {
               this.scrollIndex = (this.scrollIndex < this.itemCount - 1 ? this.scrollIndex + 1 : 0);
               this.repeatDeadline = System.currentTimeMillis() + 300L;
-              System.currentTimeMillis();
               continue;
             }
             if (this.screen == 14) {
@@ -3347,7 +3343,7 @@ public class GameEngine extends Canvas implements CommandListener {
   public void keyPressed(int code) {
     try {
       if (gameSms.showSms) {
-        ((gameSms) midlet).keyPressedSmsPage(code);
+        midlet.keyPressedSmsPage(code);
       } else {
         this.input.press(code);
       }
@@ -3366,7 +3362,7 @@ public class GameEngine extends Canvas implements CommandListener {
 
   public void paint(Graphics g) {
     if (gameSms.showSms) {
-      ((gameSms) midlet).drawSmsPage(g);
+      midlet.drawSmsPage(g);
       return;
     }
 
@@ -3491,13 +3487,13 @@ public class GameEngine extends Canvas implements CommandListener {
   public static void scrollMenu(TxtShow menu, int lineCount, boolean up, boolean down) {
     int step = 0;
     if (up) {
-      step = 1;
+      step = Canvas.UP;
       if (scrollOffset > 0) {
         scrollOffset--;
       }
     }
     if (down) {
-      step = 6;
+      step = Canvas.DOWN;
       if (scrollOffset < lineCount - 1) {
         scrollOffset++;
       }
@@ -3511,7 +3507,6 @@ public class GameEngine extends Canvas implements CommandListener {
   }
 
   public final void startSpecial() {
-    System.currentTimeMillis();
     this.deadline = System.currentTimeMillis() + 500L;
     this.turnPhase = 6;
     this.selectedIndex = -1;
