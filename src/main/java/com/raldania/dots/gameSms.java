@@ -20,7 +20,7 @@ public class gameSms extends MIDlet
 
 	public static final int		trans	= 10;
 
-	public Font				smsFont	= Font.getFont(64, 0, 8);
+	public Font				smsFont	= Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public int					TXT_H		= smsFont.getHeight();
 	public int					TXT_W		= smsFont.stringWidth("瑞");
 	public int					SmsID		= 0;
@@ -592,7 +592,7 @@ public class gameSms extends MIDlet
 		String str = "过关后可查看QQ游戏积分，并免费上传最高积分！";
 
 		int x = scrollIndex;
-		Font ft = Font.getFont(0, 0, Font.SIZE_SMALL);
+		Font ft = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(ft);
 		// Once the text is entirely past the left edge, it restarts from disScreen. Each call
 		// moves it 3 pixels left.
