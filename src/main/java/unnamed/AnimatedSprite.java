@@ -63,14 +63,10 @@ public final class AnimatedSprite {
         regionRects = new byte[regionCount << 2];
         for (int i = 0; i < regionCount; i++) {
             // The byte cast keeps the low 8 bits. Readers mask with 0xFF to get 0–255 back.
-            byte rx = (byte) dis.readUnsignedByte();
-            byte ry = (byte) dis.readUnsignedByte();
-            byte w = (byte) dis.readUnsignedByte();
-            byte h = (byte) dis.readUnsignedByte();
-            regionRects[(i << 2) + 0] = rx;
-            regionRects[(i << 2) + 1] = ry;
-            regionRects[(i << 2) + 2] = w;
-            regionRects[(i << 2) + 3] = h;
+            regionRects[(i << 2) + 0] = (byte) dis.readUnsignedByte();
+            regionRects[(i << 2) + 1] = (byte) dis.readUnsignedByte();
+            regionRects[(i << 2) + 2] = (byte) dis.readUnsignedByte();
+            regionRects[(i << 2) + 3] = (byte) dis.readUnsignedByte();
         }
 
         // Frame data.
@@ -81,12 +77,9 @@ public final class AnimatedSprite {
             // Three shorts per part: region index, x offset, y offset.
             frameParts[fi] = new short[pc * 3];
             for (int pi = 0; pi < pc; pi++) {
-                short ri = (short) dis.readUnsignedByte();
-                short rdx = dis.readShort();
-                short rdy = dis.readShort();
-                frameParts[fi][pi * 3 + 0] = ri;
-                frameParts[fi][pi * 3 + 1] = rdx;
-                frameParts[fi][pi * 3 + 2] = rdy;
+                frameParts[fi][pi * 3 + 0] = (short) dis.readUnsignedByte();
+                frameParts[fi][pi * 3 + 1] = dis.readShort();
+                frameParts[fi][pi * 3 + 2] = dis.readShort();
             }
         }
 
@@ -100,9 +93,8 @@ public final class AnimatedSprite {
             // this is {150, 3, 100, 5, 50}.
             frameTimings[ti] = new short[(k << 1) + 1];
             for (int ki = 0; ki < k; ki++) {
-                short fi = (short) dis.readUnsignedByte();
+                frameTimings[ti][1 + (ki << 1) + 0] = (short) dis.readUnsignedByte();
                 short t = dis.readShort();
-                frameTimings[ti][1 + (ki << 1) + 0] = fi;
                 frameTimings[ti][1 + (ki << 1) + 1] = t;
                 timelineDuration += t;
             }

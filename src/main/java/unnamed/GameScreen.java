@@ -1031,7 +1031,7 @@ public final class GameScreen
         }
         drawTimedTransition(g, 0, 0, 128, 160, 80, 108, 1L, 1L);
         if (engine.vsComputer)
-            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(engine.level + 1).toString(), 0, 1, 0x333333, 0xf29400, 0, (byte) 3, false);
+            drawTextBlock(g, new StringBuffer(engine.labels[43]).append(" ").append(engine.level + 1).toString(), 0, 1, 0x333333, 0xf29400, 0, (byte) 3, false);
     }
 
     public final void drawMatchResult(Graphics g, boolean win, boolean winner)
@@ -1196,14 +1196,14 @@ public final class GameScreen
         if (offset != 80)
         {
             menuFont.selectPalette(2);
-            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (slot * 20 + 20 + rowTextOffset) + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
+            drawTextBlock(g, new StringBuffer(engine.labels[43]).append(" ").append(currLevel + 1).toString(), 0, (slot * 20 + 20 + rowTextOffset) + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
             menuFont.selectPalette(0);
             drawTextBlock(g, engine.labels[20 + character], 0, (slot * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + menuFont.leading + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
         }
         else
         {
             menuFont.selectPalette(2);
-            drawTextBlock(g, (new StringBuffer(engine.labels[43])).append(" ").append(currLevel + 1).toString(), 0, (slot * 20 + 20) + 19 + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
+            drawTextBlock(g, new StringBuffer(engine.labels[43]).append(" ").append(currLevel + 1).toString(), 0, (slot * 20 + 20) + 19 + rowOffset, 0x333333, 0xf29400, 0, (byte) 3, false);
             menuFont.selectPalette(0);
             menuFont.drawChars(g, "???".toCharArray(), 64, (slot * 20 + 20 + rowTextOffset) + UiStrings.lineHeight + 8 + menuFont.leading + rowOffset, Graphics.HCENTER | Graphics.TOP);
         }
