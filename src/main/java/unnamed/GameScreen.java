@@ -612,7 +612,8 @@ public final class GameScreen
 
     /**
      * Player 0 selects frame 2 and any other value frame 6. Move kinds 1 and 3 shift half a cell
-     * (9 of 19 px) up or down and add 3. Kinds 2 and 4 shift sideways and add 1. Any other kind leaves the base frame at the cell corner.
+     * (9 of 19 px) up or down and add 3. Kinds 2 and 4 shift sideways and add 1. Any other kind
+     * leaves the base frame at the cell corner.
      */
     private void drawCursor(Graphics g, int player, int x, int y)
     {
